@@ -1,0 +1,73 @@
+package com.talnolix.cif.core.packing.encryption;
+
+import com.talnolix.cif.core.exception.EncryptException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+
+import sun.misc.BASE64Decoder;
+
+public class PublicOperator {
+	/**
+	 * 读取二进制文件内容
+	 */
+	public static byte[] readBinaryFile(String fileName) throws EncryptException, IOException {
+		File file = new File(fileName);
+		if (file.exists() && file.isFile()) {
+			FileInputStream fis;
+			int length = (int)file.length();
+			byte[] content = new byte[length];
+			fis = new FileInputStream(file);
+			fis.read(content);
+			fis.close();
+			return content;
+		} else throw new EncryptException("文件不存在！");
+	}
+	
+	/**
+	 * 读取文本文件内容
+	 */
+	public static String readTextFile(String fileName) throws EncryptException, IOException {
+		File file = new File(fileName);
+		if (file.exists() && file.isFile()) {
+			// The buffer has one char per byte. A multi-byte encoding decodes to fewer chars, so
+			// num is used to trim. An empty file makes read return -1, and the String constructor
+			// then throws.
+			char buffer[] = new char[(int)file.length()];
+			FileReader fr = new FileReader(fileName);
+			int num = fr.read(buffer);
+			fr.close();
+			
+			String rst = new String(buffer, 0, num);
+			return rst;
+		} else throw new EncryptException("文件不存在！");
+	}
+
+	
+	/**
+	 * 从pem文本文件内容解析出私钥二进制
+	 */
+	public static byte[] parsePrivateKeyEncodeFromText(String privateKeyText) throws EncryptException, IOException {
+		if (privateKeyText == null) { throw new EncryptException("参数空错误！"); }
+		
+		String rst = null;
+		
+		int begin1 = privateKeyText.indexOf("-BEGIN PRIVATE KEY-");
+		if(begin1 < 0) throw new EncryptException("格式错误！");
+		// The Base64 body starts at the first line feed after the BEGIN marker.
+		int begin2 = privateKeyText.indexOf((char)10, begin1);
+		if(begin2 < 0) throw new EncryptException("格式错误！");
+		// The body ends at the first '-' after that point, which is the start of the END line. '-'
+		// never appears in standard Base64, so it cannot cut the body short.
+		int end1 = privateKeyText.indexOf("-", begin2);
+		if(end1 < 0) throw new EncryptException("格式错误！");
+		
+		rst = privateKeyText.substring(begin2, end1);
+		BASE64Decoder base64Decoder = new BASE64Decoder();
+		byte[] privateKeyEncode = base64Decoder.decodeBuffer(rst);
+		
+		return privateKeyEncode;
+	}
+}

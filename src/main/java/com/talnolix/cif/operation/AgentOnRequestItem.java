@@ -1,0 +1,6 @@
+package com.talnolix.cif.operation;
+
+public interface AgentOnRequestItem {
+    public String getMsgSourceAgentId();
+    public void onReauest();
+}

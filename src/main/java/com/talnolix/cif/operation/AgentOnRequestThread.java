@@ -1,0 +1,59 @@
+package com.talnolix.cif.operation;
+
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class AgentOnRequestThread extends Thread {
+    private Logger logger = LoggerFactory.getLogger(AgentOnRequestThread.class);
+    private String msgSourceAgentId;
+    private ArrayList<AgentOnRequestItem> agentOnRequestQueue = new ArrayList<AgentOnRequestItem>();
+    private boolean processing = false;
+    private boolean isInterrupt = false;
+
+    public AgentOnRequestThread(String msgSourceAgentId) {
+        super(AgentOnRequestThread.class.getSimpleName() + "-" + msgSourceAgentId);
+        this.msgSourceAgentId = msgSourceAgentId;
+    }
+
+    @Override
+    public void run() {
+
+        while (true) {
+            if (this.agentOnRequestQueue.size() > 0) {
+                this.processing = true;
+                AgentOnRequestItem agentOnRequestItem = this.agentOnRequestQueue.remove(0);
+                agentOnRequestItem.onReauest();
+                this.processing = false;
+            }
+            if (this.isInterrupt) {
+                logger.info("针对代理[" + this.msgSourceAgentId + "]响应请求线程空闲退出！");
+                return;
+            }
+            try {
+                Thread.sleep(1000L);
+            } catch (InterruptedException e) {
+                logger.info("针对代理[" + this.msgSourceAgentId + "]响应请求线程空闲退出！");
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void interrupt() {
+        this.isInterrupt = true;
+        super.interrupt();
+    }
+
+    public void add(AgentOnRequestItem dataItem) {
+        this.agentOnRequestQueue.add(dataItem);
+    }
+
+    public boolean hasTasks() {
+        if (this.processing)
+            return true;
+        return this.agentOnRequestQueue.size() > 0;
+    }
+
+}
