@@ -90,6 +90,7 @@ public class ParseDataObject {
 
             alias.put(objectName, entityClass);
 
+            xs.allowTypes(new Class[]{entityClass});
             xs.processAnnotations(entityClass);
             xs.alias(objectName, entityClass);
 

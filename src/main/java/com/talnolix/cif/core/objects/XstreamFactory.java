@@ -27,6 +27,7 @@ public class XstreamFactory {
             xs = xstreamSetFromXML.get(className);
             if (xs==null){
                 xs = new XStream();
+                xs.allowTypesByWildcard(new String[]{"com.talnolix.cif.**"});
                 xs.processAnnotations(objClass);
                 xstreamSetFromXML.put(className, xs);
             }
@@ -40,6 +41,7 @@ public class XstreamFactory {
             xs = xstreamSetFromXML.get(className);
             if (xs==null){
                 xs = new XStream();
+                xs.allowTypesByWildcard(new String[]{"com.talnolix.cif.**"});
                 xs.processAnnotations(objClass);
                 xstreamSetFromXML.put(className, xs);
             }

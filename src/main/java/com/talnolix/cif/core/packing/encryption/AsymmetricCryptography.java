@@ -20,6 +20,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
@@ -33,8 +34,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.ShortBufferException;
 
-import sun.security.rsa.RSAPublicKeyImpl;
-import sun.security.x509.X509CertImpl;
 
 /**
  * 非对称型密码系统辅助类
@@ -173,7 +172,7 @@ public class AsymmetricCryptography {
 	}
 
 	/**
-	 * 通过公钥字节码来生成公钥,使用SUN加密库
+	 * 通过公钥字节码来生成公钥
 	 * 
 	 * @param encode
 	 *            公钥字节码
@@ -189,10 +188,10 @@ public class AsymmetricCryptography {
 		if (!AsymCrypt_RSA.equals(algorithm))
 			throw new EncryptException("不认识的算法！");
 		try {
-			PublicKey publicKey = new RSAPublicKeyImpl(
-					encode);
+			PublicKey publicKey = KeyFactory.getInstance(AsymCrypt_RSA)
+					.generatePublic(new X509EncodedKeySpec(encode));
 			return publicKey;
-		} catch (InvalidKeyException e) {
+		} catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
 			throw new EncryptException("生成公钥出错！", e);
 		}
 	}
@@ -292,10 +291,9 @@ public class AsymmetricCryptography {
 		if (signedCert == null || beSignedCert == null)
 			throw new EncryptException("证书验证时发生参数空错误！");
 		try {
-			X509CertImpl signedCertImp = new X509CertImpl(signedCert.getEncoded());
+			X509Certificate signedCertImp = (X509Certificate) signedCert;
 			String signedCertSubjectDN = signedCertImp.getSubjectDN().getName();
-			X509CertImpl beSignedCertImp = new X509CertImpl(beSignedCert
-					.getEncoded());
+			X509Certificate beSignedCertImp = (X509Certificate) beSignedCert;
 			String beSignedCertIssuerDN = beSignedCertImp.getIssuerDN()
 					.getName();
 			if (signedCertSubjectDN == null
@@ -348,7 +346,7 @@ public class AsymmetricCryptography {
 		if (cert == null || timeNow == null)
 			throw new EncryptException("参数空错误！");
 		try {
-			X509CertImpl certImp = new X509CertImpl(cert.getEncoded());
+			X509Certificate certImp = (X509Certificate) toCertificate(cert.getEncoded());
 			Date beginDate = certImp.getNotBefore();
 			Date endDate = certImp.getNotAfter();
 			boolean pass = false;

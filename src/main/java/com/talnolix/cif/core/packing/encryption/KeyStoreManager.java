@@ -17,10 +17,10 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Enumeration;
 
-import sun.security.x509.X509CertImpl;
 
 /**
  * 非对称加密证书库。包括证书、私有密钥
@@ -167,11 +167,10 @@ public class KeyStoreManager implements IKeyStoreManager {
 			// exception and not as false.
 			if(signedCert == null || beSignedCert == null) throw new EncryptException("证书不存在！"); 
 			
-			// Re-parsing the encoded form makes the certificates readable as X509CertImpl, which
-			// exposes the subject and issuer names.
-			X509CertImpl signedCertImp = new X509CertImpl(signedCert.getEncoded());
+			// Read as X509Certificate, which exposes the subject and issuer names.
+			X509Certificate signedCertImp = (X509Certificate) signedCert;
 			String signedCertSubjectDN = signedCertImp.getSubjectDN().getName();
-			X509CertImpl beSignedCertImp = new X509CertImpl(beSignedCert.getEncoded());
+			X509Certificate beSignedCertImp = (X509Certificate) beSignedCert;
 			String beSignedCertIssuerDN = beSignedCertImp.getIssuerDN().getName();
 			// A cheap name check runs before the signature check, so a certificate from another
 			// issuer returns false without cryptographic work.

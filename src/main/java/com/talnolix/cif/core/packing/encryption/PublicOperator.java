@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
+import org.apache.commons.codec.binary.Base64;
 
 public class PublicOperator {
 	/**
@@ -65,8 +65,7 @@ public class PublicOperator {
 		if(end1 < 0) throw new EncryptException("格式错误！");
 		
 		rst = privateKeyText.substring(begin2, end1);
-		BASE64Decoder base64Decoder = new BASE64Decoder();
-		byte[] privateKeyEncode = base64Decoder.decodeBuffer(rst);
+		byte[] privateKeyEncode = Base64.decodeBase64(rst);
 		
 		return privateKeyEncode;
 	}
