@@ -26,7 +26,7 @@ public class XstreamFactory {
             String className = objClass.getName();
             xs = xstreamSetFromXML.get(className);
             if (xs==null){
-                xs = new XStream();
+                xs = new XStream(new XppDriver(new XmlFriendlyReplacer("_","_")));
                 xs.allowTypesByWildcard(new String[]{"com.talnolix.cif.**"});
                 xs.processAnnotations(objClass);
                 xstreamSetFromXML.put(className, xs);
@@ -40,7 +40,7 @@ public class XstreamFactory {
             String className = objClass.getName();
             xs = xstreamSetFromXML.get(className);
             if (xs==null){
-                xs = new XStream();
+                xs = new XStream(new XppDriver(new XmlFriendlyReplacer("_","_")));
                 xs.allowTypesByWildcard(new String[]{"com.talnolix.cif.**"});
                 xs.processAnnotations(objClass);
                 xstreamSetFromXML.put(className, xs);
