@@ -1,6 +1,7 @@
 package com.talnolix.cif.core.objects;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
 import com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer;
 import com.thoughtworks.xstream.io.xml.XppDriver;
 
@@ -12,6 +13,7 @@ import java.util.Hashtable;
 public class XstreamFactory {
     private static Hashtable <String, XStream> xstreamSetFromXML;
     private static XStream xstreamToXML;
+    // The serializer keeps '_' as it is; the parsers read it back the same way.
     static {
         xstreamSetFromXML = new Hashtable <String, XStream>();
 
@@ -26,7 +28,7 @@ public class XstreamFactory {
             String className = objClass.getName();
             xs = xstreamSetFromXML.get(className);
             if (xs==null){
-                xs = new XStream(new XppDriver(new XmlFriendlyReplacer("_","_")));
+                xs = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
                 xs.allowTypesByWildcard(new String[]{"com.talnolix.cif.**"});
                 xs.processAnnotations(objClass);
                 xstreamSetFromXML.put(className, xs);
@@ -40,7 +42,7 @@ public class XstreamFactory {
             String className = objClass.getName();
             xs = xstreamSetFromXML.get(className);
             if (xs==null){
-                xs = new XStream(new XppDriver(new XmlFriendlyReplacer("_","_")));
+                xs = new XStream(new XppDriver(new XmlFriendlyNameCoder("_-", "_")));
                 xs.allowTypesByWildcard(new String[]{"com.talnolix.cif.**"});
                 xs.processAnnotations(objClass);
                 xstreamSetFromXML.put(className, xs);
