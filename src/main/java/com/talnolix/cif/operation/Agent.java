@@ -362,16 +362,30 @@ public class Agent
 			throw new IllegalStateException("代理未启动。");
 		}
 
-		// The shared stop flag is raised before the thread references are dropped. The receive
-		// thread, started as a daemon, is additionally interrupted so it leaves any blocking wait.
+		// The shared stop flag is raised before the thread references are dropped. Every worker
+		// thread is interrupted so it leaves any blocking wait, and awaited so that none of them
+		// outlives the context or sees the flag reset by a later start.
 		_Context.stopMessageAnalyseThread = true;
 
-		// The thread is read into a local and the context field is cleared before interrupt. After
-		// this point the context no longer holds the receive thread.
-		Thread messageReceiveThread = _Context.messageReceiveThread;
+		Thread[] threads = { _Context.messageReceiveThread, _Context.messageSendThread, _Context.messageSaveThread, _Context.messageMonitorThread };
 		_Context.messageReceiveThread = null;
 
-		messageReceiveThread.interrupt();
+		for (Thread thread : threads)
+		{
+			thread.interrupt();
+		}
+		for (Thread thread : threads)
+		{
+			try
+			{
+				if (thread != Thread.currentThread())
+					thread.join();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		_Context.messageSendThread = null;
 		_Context.messageSaveThread = null;

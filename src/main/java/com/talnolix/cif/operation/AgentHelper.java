@@ -1,6 +1,8 @@
 package com.talnolix.cif.operation;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.ConversionException;
+import com.thoughtworks.xstream.converters.basic.AbstractSingleValueConverter;
 import com.talnolix.cif.core.packing.encryption.AsymmetricCryptography;
 
 import java.io.File;
@@ -9,6 +11,9 @@ import java.io.FileWriter;
 import java.security.InvalidParameterException;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+
+import org.apache.commons.codec.binary.Base64;
 
 public class AgentHelper {
 
@@ -54,7 +59,7 @@ public class AgentHelper {
 	public static String getXMLserializeFromObject(Object obj) {
 		String strXML = null;
 		if (obj != null) {
-			XStream xs = new XStream();
+			XStream xs = createXStream();
 			strXML = xs.toXML(obj);
 		}
 		return strXML;
@@ -63,10 +68,40 @@ public class AgentHelper {
 	public static Object getObjectFromXMLserialize(String strXML) {
 		Object objResult = null;
 		if (strXML != null) {
-			XStream xs = new XStream();
+			XStream xs = createXStream();
 			objResult = xs.fromXML(strXML);
 		}
 		return objResult;
+	}
+
+	/**
+	 * 证书以DER编码的Base64文本读写：JDK 17 不允许反射访问证书的内部字段。
+	 */
+	private static XStream createXStream() {
+		XStream xs = new XStream();
+		xs.allowTypesByWildcard(new String[] { "com.talnolix.cif.**" });
+		xs.allowTypeHierarchy(Certificate.class);
+		xs.registerConverter(new AbstractSingleValueConverter() {
+			@Override
+			public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
+				return type != null && Certificate.class.isAssignableFrom(type);
+			}
+
+			@Override
+			public String toString(Object obj) {
+				try {
+					return Base64.encodeBase64String(((Certificate) obj).getEncoded());
+				} catch (CertificateEncodingException e) {
+					throw new ConversionException(e);
+				}
+			}
+
+			@Override
+			public Object fromString(String str) {
+				return AsymmetricCryptography.toCertificate(Base64.decodeBase64(str));
+			}
+		});
+		return xs;
 	}
 
 	public static String readFromTextFile(String filePath) {

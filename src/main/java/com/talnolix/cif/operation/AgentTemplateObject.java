@@ -617,14 +617,14 @@ public class AgentTemplateObject implements AgentListener
 			if (agentStateFilename != null)
 			{
 				// Resolves a relative state file name against the classpath root when that root
-				// path contains "classes/". substring(6) drops a six-character URL prefix. For
-				// example, "file:/C:/app/classes/" becomes "C:/app/classes/".
+				// path contains "classes/", as AgentHelper does for key files: "file:/app/classes/"
+				// becomes "/app/classes/".
 				String classPath = this.getClass().getResource("/").toString();
 				if (classPath.indexOf("classes/") != -1)
 				{
 					// This overwrites the field itself, so later saves in registerAndProvision
 					// write to the same resolved path.
-					agentStateFilename = classPath.substring(6, classPath.length()) + agentStateFilename;
+					agentStateFilename = "/" + classPath.substring(6, classPath.length()) + agentStateFilename;
 				}
 				File file = new File(agentStateFilename);
 				if (file.exists() && file.canRead())

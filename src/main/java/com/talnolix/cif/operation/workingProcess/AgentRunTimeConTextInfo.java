@@ -65,12 +65,10 @@ public class AgentRunTimeConTextInfo implements ILog4jConfig {
     private Logger logger = LoggerFactory.getLogger(AgentRunTimeConTextInfo.class);
 
     /**
-     * Fetches the logger again on each call, so a logger given through setLogger is replaced on
-     * the next call.
+     * Returns the logger given through setLogger, or the default one.
      */
     @Override
     public Logger getLogger() {
-        logger = LoggerFactory.getLogger(AgentRunTimeConTextInfo.class);
         return logger;
     }
 
@@ -111,7 +109,7 @@ public class AgentRunTimeConTextInfo implements ILog4jConfig {
                     this.cifSystemInfo.getMqServerPassword(),
                     this.getLogger());
             con.setMaxSendMessageNumberPerConnection(this.cifSystemInfo.getMqMaxSendMessageNumberPerConnection());
-            con.setMaxSendMessageNumberPerConnection(this.cifSystemInfo.getMqMaxReceiveMessageNumberPerConnection());
+            con.setMaxReceiveMessageNumberPerConnection(this.cifSystemInfo.getMqMaxReceiveMessageNumberPerConnection());
             con.setMaxTimeoutPerConnection(this.cifSystemInfo.getMqMaxTimeoutPerConnection());
             this.connector = con;
         }

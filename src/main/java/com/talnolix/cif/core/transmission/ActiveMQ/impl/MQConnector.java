@@ -220,6 +220,7 @@ public class MQConnector extends MQConnectorBase
 			while (iteratorReceiver.hasNext()) 
 			{
 				MQReceiver receiver = iteratorReceiver.next();
+				receiver.setCifBytesMessageListener(null);
 				receiver.close();
 			}
 			this._Receivers.clear();
@@ -247,6 +248,7 @@ public class MQConnector extends MQConnectorBase
 				MQReceiver receiver = this._Receivers.get(queueName.trim());
 				if (receiver != null) 
 				{
+					receiver.setCifBytesMessageListener(null);
 					receiver.close();
 					this._Receivers.remove(queueName.trim());
 				}
