@@ -1070,7 +1070,10 @@ public class AgentTemplateObject implements AgentListener
 			@Override
 			public void onResponseData(List<T> data, boolean isLast)
 			{
-				if (selector == null)
+				// An error or an empty packet carries no data, but may still be the last one.
+				if (data == null)
+					;
+				else if (selector == null)
 					results.addAll(data);
 				else
 				{

@@ -325,7 +325,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		// next one gets the following number.
 		requestReceiveItem.incressPacketNumber();
 		try {
-			this.sendCIFMessageToZIS(cifMessage);
+			this.sendCIFMessageToZIS(cifMessage, responseData.isEncrypt(), responseData.isSignature());
 		} catch (Exception ex) {
 			Logger logger = this.getLogger();
 			if(logger != null && logger.isWarnEnabled()){
