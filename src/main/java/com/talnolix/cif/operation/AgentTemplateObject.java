@@ -1070,9 +1070,10 @@ public class AgentTemplateObject implements AgentListener
 			@Override
 			public void onResponseData(List<T> data, boolean isLast)
 			{
-				// An error or an empty packet carries no data, but may still be the last one.
 				if (data == null)
-					;
+				{
+					// An error or an empty packet carries no data, but may still be the last one.
+				}
 				else if (selector == null)
 					results.addAll(data);
 				else
