@@ -23,13 +23,13 @@ import static org.junit.Assert.*;
 public class PackServiceTest {
 
     static String key(String name) {
-        return PackServiceTest.class.getResource("/keys/" + name).getPath();
+        return PackServiceTest.class.getResource("/" + name).getPath();
     }
 
-    private final PrivateKey senderKey = AsymmetricCryptography.toPrivateKey(key("leaf.key"), "RSA");
-    private final Certificate senderCert = AsymmetricCryptography.toCertificate(key("leaf.crt"));
-    private final PrivateKey receiverKey = AsymmetricCryptography.toPrivateKey(key("ca.key"), "RSA");
-    private final Certificate receiverCert = AsymmetricCryptography.toCertificate(key("ca.crt"));
+    private final PrivateKey senderKey = AsymmetricCryptography.toPrivateKey(key("agentA.key"), "RSA");
+    private final Certificate senderCert = AsymmetricCryptography.toCertificate(key("agentA.crt"));
+    private final PrivateKey receiverKey = AsymmetricCryptography.toPrivateKey(key("zis.key"), "RSA");
+    private final Certificate receiverCert = AsymmetricCryptography.toCertificate(key("zis.crt"));
 
     private CIF_Message ping() {
         CIF_Message message = new CIF_Message();

@@ -22,7 +22,7 @@ public class KeyStoreManagerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static String key(String name) {
-        return KeyStoreManagerTest.class.getResource("/keys/" + name).getPath();
+        return KeyStoreManagerTest.class.getResource("/" + name).getPath();
     }
 
     private String emptyKeyStore(String password) throws Exception {
@@ -40,14 +40,16 @@ public class KeyStoreManagerTest {
         String file = emptyKeyStore("first");
         IKeyStoreManager manager = new KeyStoreManager(file, "first");
         manager.addCertificateEntry(key("ca.crt"), "ca");
+        manager.addCertificateEntry(key("fake-ca.crt"), "fake");
         manager.addCertificateEntry(key("other.crt"), "other");
-        manager.addKeyEntryToKeyStore(key("leaf.crt"), key("leaf.key"), "leaf", "keypass");
+        manager.addKeyEntryToKeyStore(key("agentA.crt"), key("agentA.key"), "leaf", "keypass");
 
         assertTrue(manager.certSignVerify("leaf", "ca"));
         assertFalse(manager.certSignVerify("ca", "leaf"));
+        assertFalse(manager.certSignVerify("leaf", "other"));
         try {
-            manager.certSignVerify("leaf", "other");
-            fail("a certificate not signed by the named issuer's key must be refused");
+            manager.certSignVerify("leaf", "fake");
+            fail("a certificate not signed by the key of an issuer of the same name must be refused");
         } catch (EncryptException expected) {
         }
         try {
@@ -65,7 +67,7 @@ public class KeyStoreManagerTest {
 
         KeyStoreManager reread = new KeyStoreManager(file, "second");
         PrivateKey privateKey = reread.getPrivateKey("leaf", "newkeypass");
-        assertArrayEquals(AsymmetricCryptography.toPrivateKey(key("leaf.key"), "RSA").getEncoded(), privateKey.getEncoded());
+        assertArrayEquals(AsymmetricCryptography.toPrivateKey(key("agentA.key"), "RSA").getEncoded(), privateKey.getEncoded());
         assertTrue(AsymmetricCryptography.signValidate(reread.getCertificate("ca"), reread.getCertificate("leaf")));
         try {
             new KeyStoreManager(file, "first");
@@ -77,9 +79,9 @@ public class KeyStoreManagerTest {
     @Test
     public void publicKeyAndSignatureHelpersAgree() throws Exception {
         byte[] data = "CIF".getBytes("UTF-8");
-        PrivateKey privateKey = AsymmetricCryptography.toPrivateKey(key("leaf.key"), "RSA");
+        PrivateKey privateKey = AsymmetricCryptography.toPrivateKey(key("agentA.key"), "RSA");
         byte[] sign = AsymmetricCryptography.signature(data, privateKey, AsymmetricCryptography.SigAlg_SHA1withRSA);
-        byte[] encoded = AsymmetricCryptography.toCertificate(key("leaf.crt")).getPublicKey().getEncoded();
+        byte[] encoded = AsymmetricCryptography.toCertificate(key("agentA.crt")).getPublicKey().getEncoded();
         assertTrue(AsymmetricCryptography.signVerify(data, sign, AsymmetricCryptography.toPublicKey2(encoded, "RSA"), AsymmetricCryptography.SigAlg_SHA1withRSA));
         byte[] secret = SymmetricEncryption.class.getSimpleName().getBytes("UTF-8");
         assertArrayEquals(secret, AsymmetricCryptography.decrypt(privateKey,
