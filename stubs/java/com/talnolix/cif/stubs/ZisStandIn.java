@@ -63,6 +63,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -149,6 +150,12 @@ public final class ZisStandIn
     public String getUrl()
     {
         return url;
+    }
+
+    /** How many consumers the broker has on a queue (tests check that a stopped agent leaves none). */
+    public int consumerCount(String queueName) throws Exception
+    {
+        return broker.getDestination(new ActiveMQQueue(queueName)).getConsumers().size();
     }
 
     public void stop()
