@@ -316,10 +316,11 @@ public class MessageReceiveProcessor implements Runnable {
 	public void run() {
 		init();
 
-		// 阻塞等待通知停止线程
+		// 阻塞等待通知停止线程（停止请求可能在连接期间已经到达）
 		synchronized (this) {
 			try {
-				wait();
+				if (!_Context.stopMessageAnalyseThread)
+					wait();
 			} catch (InterruptedException e) {}
 		}
 		
