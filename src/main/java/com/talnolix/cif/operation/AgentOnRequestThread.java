@@ -24,7 +24,11 @@ public class AgentOnRequestThread extends Thread {
             if (this.agentOnRequestQueue.size() > 0) {
                 this.processing = true;
                 AgentOnRequestItem agentOnRequestItem = this.agentOnRequestQueue.remove(0);
-                agentOnRequestItem.onReauest();
+                try {
+                    agentOnRequestItem.onReauest();
+                } catch (Exception ex) {
+                    logger.error("针对代理[" + this.msgSourceAgentId + "]响应请求出现异常：" + ex.getMessage(), ex);
+                }
                 this.processing = false;
             }
             if (this.isInterrupt) {
