@@ -14,6 +14,7 @@ import com.talnolix.cif.operation.listener.AgentListenerAdapter;
 import com.talnolix.cif.operation.listener.data.ListenedRequestCanceledMessage;
 import com.talnolix.cif.operation.listener.data.ListenedRequestData;
 import com.talnolix.cif.operation.listener.data.ListenedResponseData;
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -40,11 +42,18 @@ public class DataExchangeTest extends StandInTestBase {
     static class Recorder extends AgentListenerAdapter<Student> {
         final BlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
         volatile Consumer<ListenedRequestData> answer;
+        final AtomicInteger answering = new AtomicInteger();
 
         public void onRequestMessage(ListenedRequestData request) {
             got.add(request);
-            if (answer != null)
-                answer.accept(request);
+            if (answer != null) {
+                answering.incrementAndGet();
+                try {
+                    answer.accept(request);
+                } finally {
+                    answering.decrementAndGet();
+                }
+            }
         }
 
         public void onResponseMessage(ListenedResponseData<Student> response) {
@@ -76,6 +85,16 @@ public class DataExchangeTest extends StandInTestBase {
 
     private final Recorder provider = new Recorder();
     private final Recorder requester = new Recorder();
+
+    /**
+     * Requests from one agent are answered on one thread for the whole JVM, so an answer still
+     * waiting for its acknowledgement when the agents stop would hold up the next test's requests.
+     */
+    @After
+    public void finishAnswers() throws InterruptedException {
+        for (int i = 0; i < 100 && provider.answering.get() > 0; i++)
+            Thread.sleep(100);
+    }
 
     private AgentTemplateObject provider(String... lines) {
         return started("agentA", provider, lines.length > 0 ? lines : new String[] { "Student," + CTX + ",true,true,true,true,true,false,false" });
