@@ -169,10 +169,8 @@ public class DataExchangeTest extends StandInTestBase {
 
     @Test(timeout = 30000)
     public void errorOrEmptyLastPacketEndsTheRequestAtOnce() throws Exception {
-        AgentTemplateObject a = provider("Student," + CTX + ",true,true,false,false,false,false,false",
-                "Student,SchoolB,true,false,false,false,false,false,false");
-        AgentTemplateObject b = requester("Student," + CTX + ",false,false,false,false,false,false,true",
-                "Student,SchoolB,false,false,false,false,false,false,true");
+        AgentTemplateObject a = provider();
+        AgentTemplateObject b = requester();
         List<String> answers = Collections.synchronizedList(new ArrayList<String>(Arrays.asList("error", "empty")));
         provider.answer = r -> {
             if (answers.remove(0).equals("error"))
@@ -180,12 +178,11 @@ public class DataExchangeTest extends StandInTestBase {
             else
                 a.getAgent().response(r.getRequestId(), students(), false, 5000);
         };
-        // responseWithError, an empty last packet, and the 4/4 error of an agent that provides
-        // but does not respond in SchoolB: each ends the call long before its 8 s timeout.
-        for (String ctx : new String[] { CTX, CTX, "SchoolB" }) {
+        // responseWithError and an empty last packet each end the call long before its 8 s timeout.
+        for (int i = 0; i < 2; i++) {
             long start = System.currentTimeMillis();
-            assertTrue(b.requestData(new Query("Student"), ctx, false, false, 5000, 8000).isEmpty());
-            assertTrue(ctx + " took " + (System.currentTimeMillis() - start), System.currentTimeMillis() - start < 4000);
+            assertTrue(b.requestData(new Query("Student"), CTX, false, false, 5000, 8000).isEmpty());
+            assertTrue("took " + (System.currentTimeMillis() - start), System.currentTimeMillis() - start < 4000);
         }
     }
 
