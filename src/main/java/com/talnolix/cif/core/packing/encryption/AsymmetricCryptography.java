@@ -355,8 +355,6 @@ public class AsymmetricCryptography {
 			return pass;
 		} catch (CertificateEncodingException e) {
 			throw new EncryptException("证书编码错误！", e);
-		} catch (CertificateException e) {
-			throw new EncryptException("证书错误！", e);
 		}
 
 	}
