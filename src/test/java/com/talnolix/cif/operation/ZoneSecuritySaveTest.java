@@ -20,8 +20,10 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -135,8 +137,11 @@ public class ZoneSecuritySaveTest extends StandInTestBase {
         AgentTemplateObject agent = agent("agentA", PROVIDER);
         agent.setSaveMessage(true);
         agent.setSavePath(dir.getRoot().getPath());
+        String before = new SimpleDateFormat("yyyyMMdd").format(new Date());
         agent.init();
         String out = saved(".o.CIF_Register.XML", "<CIF_Register").replace("CIF_Register.XML", "");
+        String after = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertTrue(out, out.startsWith(before) || out.startsWith(after));
         saved(out + "Binary", "<CIF_Register");
         saved(out + "Property", "CIF_SourceId=agentA");
         String in = saved(".i.CIF_Ack.XML", "<CIF_Ack").replace("CIF_Ack.XML", "");

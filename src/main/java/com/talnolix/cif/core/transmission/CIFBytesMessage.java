@@ -41,7 +41,7 @@ public class CIFBytesMessage
 	{
 		Calendar calendar = Calendar.getInstance();
 		long nowTime = (((((calendar.get(Calendar.YEAR) * 100L
-				+ calendar.get(Calendar.MONTH)) * 100L
+				+ calendar.get(Calendar.MONTH) + 1) * 100L
 				+ calendar.get(Calendar.DAY_OF_MONTH)) * 100L
 				+ calendar.get(Calendar.HOUR_OF_DAY)) * 100L
 				+ calendar.get(Calendar.MINUTE)) * 100L + calendar
