@@ -24,7 +24,7 @@ public class AgentOnRequestJob {
         TaskEngine.getInstance().schedule(task, 60000L, 60000L);
     }
 
-    public void add(AgentOnRequestItem requestItem) {
+    public synchronized void add(AgentOnRequestItem requestItem) {
         String msgSourceAgentId = requestItem.getMsgSourceAgentId();
         if (!this.agentOnRequestThreadMap.containsKey(msgSourceAgentId)) {
             AgentOnRequestThread onRequestThread = new AgentOnRequestThread(msgSourceAgentId);
@@ -34,7 +34,7 @@ public class AgentOnRequestJob {
         this.agentOnRequestThreadMap.get(msgSourceAgentId).add(requestItem);
     }
 
-    private void cleanIdle() {
+    private synchronized void cleanIdle() {
         List<String> msgSourceAgentIds = new ArrayList<String>(this.agentOnRequestThreadMap.keySet());
         for (String msgSourceAgentId : msgSourceAgentIds) {
             AgentOnRequestThread onRequestThread = this.agentOnRequestThreadMap.get(msgSourceAgentId);

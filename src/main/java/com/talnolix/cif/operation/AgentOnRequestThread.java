@@ -1,6 +1,8 @@
 package com.talnolix.cif.operation;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -8,9 +10,9 @@ import org.slf4j.LoggerFactory;
 public class AgentOnRequestThread extends Thread {
     private Logger logger = LoggerFactory.getLogger(AgentOnRequestThread.class);
     private String msgSourceAgentId;
-    private ArrayList<AgentOnRequestItem> agentOnRequestQueue = new ArrayList<AgentOnRequestItem>();
-    private boolean processing = false;
-    private boolean isInterrupt = false;
+    private List<AgentOnRequestItem> agentOnRequestQueue = Collections.synchronizedList(new ArrayList<AgentOnRequestItem>());
+    private volatile boolean processing = false;
+    private volatile boolean isInterrupt = false;
 
     public AgentOnRequestThread(String msgSourceAgentId) {
         super(AgentOnRequestThread.class.getSimpleName() + "-" + msgSourceAgentId);
@@ -55,9 +57,10 @@ public class AgentOnRequestThread extends Thread {
     }
 
     public boolean hasTasks() {
-        if (this.processing)
+        // The queue is read before the flag: run() sets processing before it takes an item.
+        if (this.agentOnRequestQueue.size() > 0)
             return true;
-        return this.agentOnRequestQueue.size() > 0;
+        return this.processing;
     }
 
 }

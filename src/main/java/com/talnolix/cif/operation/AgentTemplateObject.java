@@ -618,16 +618,17 @@ public class AgentTemplateObject implements AgentListener
 			{
 				// Resolves a relative state file name against the classpath root when that root
 				// path contains "classes/", as AgentHelper does for key files: "file:/app/classes/"
-				// becomes "/app/classes/".
+				// becomes "/app/classes/". A name that an earlier init() resolved is kept as it is.
 				String classPath = this.getClass().getResource("/").toString();
-				if (classPath.indexOf("classes/") != -1)
+				if (classPath.indexOf("classes/") != -1 && !agentStateFilename.startsWith("/" + classPath.substring(6, classPath.length())))
 				{
 					// This overwrites the field itself, so later saves in registerAndProvision
 					// write to the same resolved path.
 					agentStateFilename = "/" + classPath.substring(6, classPath.length()) + agentStateFilename;
 				}
 				File file = new File(agentStateFilename);
-				if (file.exists() && file.canRead())
+				// A running agent keeps its state: setCifStateInfo refuses a started agent.
+				if (file.exists() && file.canRead() && !agent.isStart())
 				{
 					Object obj = AgentHelper.getObjectFromFile(agentStateFilename);
 					// A state file that cannot be read as a CIFAgentStateInfo is ignored, and the
@@ -784,9 +785,9 @@ public class AgentTemplateObject implements AgentListener
 	@Override
 	public void onRequestCanceledMessage(final ListenedRequestCanceledMessage message)
 	{
-		// Iterating a synchronizedSet without holding its lock can race with add or remove.
-		// requestData adds and removes listeners while responses are being dispatched.
-		for (AgentListener delegate : delegates)
+		// Each dispatch walks a copy of the listeners (toArray holds the set's lock), because
+		// requestData adds and removes listeners while messages are being dispatched.
+		for (AgentListener delegate : delegates.toArray(new AgentListener[0]))
 		{
 			delegate.onRequestCanceledMessage(message);
 		}
@@ -795,7 +796,7 @@ public class AgentTemplateObject implements AgentListener
 	@Override
 	public void onEventMessage(final ListenedEventData message)
 	{
-		for (AgentListener delegate : delegates)
+		for (AgentListener delegate : delegates.toArray(new AgentListener[0]))
 		{
 			delegate.onEventMessage(message);
 		}
@@ -810,7 +811,7 @@ public class AgentTemplateObject implements AgentListener
 			@Override
 			public void onReauest()
 			{
-				for (AgentListener delegate : delegates)
+				for (AgentListener delegate : delegates.toArray(new AgentListener[0]))
 				{
 					delegate.onRequestMessage(message);
 				}
@@ -827,7 +828,7 @@ public class AgentTemplateObject implements AgentListener
 	@Override
 	public void onResponseMessage(ListenedResponseData message)
 	{
-		for (AgentListener delegate : delegates)
+		for (AgentListener delegate : delegates.toArray(new AgentListener[0]))
 		{
 			delegate.onResponseMessage(message);
 		}
@@ -1059,14 +1060,28 @@ public class AgentTemplateObject implements AgentListener
 		final List<T> results = new ArrayList<T>();
 		final Object waitObj = new Object();
 		final ResponseTag tag = new ResponseTag();
+		// reqId[0] stays Long.MIN_VALUE until requestNoWait returns; packets that come before that
+		// are kept in early.
+		final long[] reqId = { Long.MIN_VALUE };
+		final List<ListenedResponseData<T>> early = new ArrayList<ListenedResponseData<T>>();
 
-		long reqId = requestNoWait(query, context, isEncrypt, isSignature, requestTmeout);
-
-		// The listener is bound to the request ID from requestNoWait, so only responses to this
-		// request reach it. It is registered after the request is sent, so a response that arrives
-		// before registration is not collected.
-		AgentListenerAdapter<T> listener = new AgentListenerAdapter<T>(reqId)
+		// The listener is registered before the request is sent, so a response that comes back at
+		// once is not lost. Only responses to the request ID from requestNoWait reach
+		// onResponseData.
+		AgentListenerAdapter<T> listener = new AgentListenerAdapter<T>()
 		{
+			@Override
+			public void onResponseMessage(ListenedResponseData<T> responseData)
+			{
+				synchronized (early)
+				{
+					if (reqId[0] == Long.MIN_VALUE)
+						early.add(responseData);
+					else if (reqId[0] == responseData.getRequestId())
+						onResponseData(responseData.getData(), !responseData.isMorePacket());
+				}
+			}
+
 			@Override
 			public void onResponseData(List<T> data, boolean isLast)
 			{
@@ -1104,12 +1119,21 @@ public class AgentTemplateObject implements AgentListener
 
 		try
 		{
+			long id = requestNoWait(query, context, isEncrypt, isSignature, requestTmeout);
+			synchronized (early)
+			{
+				reqId[0] = id;
+				for (ListenedResponseData<T> responseData : early)
+					listener.onResponseMessage(responseData);
+			}
 			synchronized (waitObj)
 			{
-				// Waits at most responseTimeout milliseconds. A notify or a spurious wakeup also
-				// ends the wait, so the finished flag below, not the return of wait, decides
-				// whether the response completed.
-				waitObj.wait(responseTimeout);
+				// Waits until the last packet has set finished, at most responseTimeout
+				// milliseconds (0 waits with no limit, as wait(0) does). A last packet that came
+				// before the wait ends it at once; a spurious wakeup waits on for the time left.
+				long end = responseTimeout == 0 ? Long.MAX_VALUE : System.currentTimeMillis() + responseTimeout;
+				for (long left = end - System.currentTimeMillis(); !tag.finished && left > 0; left = end - System.currentTimeMillis())
+					waitObj.wait(left);
 			}
 			synchronized (tag)
 			{
@@ -1346,7 +1370,7 @@ public class AgentTemplateObject implements AgentListener
 	 */
 	private class ResponseTag
 	{
-		private boolean finished = false;
+		private volatile boolean finished = false;
 	}
 
 	/**

@@ -93,6 +93,12 @@ public class AgentLifecycleTest extends StandInTestBase {
             assertFalse("a restored agent does not register again", secondLog.lines.contains("代理注册及申请权限成功！"));
             assertTrue(second.getAgent().isRegistered());
             assertTrue(second.getAgent().ping(5000));
+
+            // init() again on the same object, once unregistered, saves the state file again.
+            assertTrue(second.getAgent().unregister(5000));
+            assertTrue(file.delete());
+            second.init();
+            assertTrue(file.exists());
         } finally {
             file.delete();
         }

@@ -187,6 +187,30 @@ public class DataExchangeTest extends StandInTestBase {
     }
 
     @Test(timeout = 30000)
+    public void answerThatComesBeforeRequestNoWaitReturnsIsCollectedAtOnce() throws Exception {
+        AgentTemplateObject a = provider();
+        provider.answer = r -> a.getAgent().response(r.getRequestId(), students("s1"), false, 5000);
+        // requestNoWait returns only after the answer has reached agentB's listeners, as when the
+        // calling thread resumes late.
+        AgentTemplateObject b = agent(new AgentTemplateObject() {
+            public long requestNoWait(Query query, String context, boolean isEncrypt, boolean isSignature, long timeout) throws IllegalAccessException {
+                long id = super.requestNoWait(query, context, isEncrypt, isSignature, timeout);
+                try {
+                    assertTrue(requester.next() instanceof ListenedResponseData);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return id;
+            }
+        }, "agentB", "Student," + CTX + ",false,false,false,false,false,true,true");
+        b.addAgentListener(requester);
+        b.init();
+        long start = System.currentTimeMillis();
+        assertEquals("s1,", ids(b.requestData(new Query("Student"), CTX, false, false, 5000, 8000)));
+        assertTrue("took " + (System.currentTimeMillis() - start), System.currentTimeMillis() - start < 4000);
+    }
+
+    @Test(timeout = 30000)
     public void eventsReachTheSubscriberOnly() throws Exception {
         AgentTemplateObject a = provider();
         requester();

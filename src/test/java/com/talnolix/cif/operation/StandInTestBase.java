@@ -39,7 +39,11 @@ public abstract class StandInTestBase {
      * with provision lines of 9 fields; init() is left to the test.
      */
     protected AgentTemplateObject agent(String id, String... provisions) {
-        AgentTemplateObject agent = new AgentTemplateObject();
+        return agent(new AgentTemplateObject(), id, provisions);
+    }
+
+    /** The same, for an agent object the test made itself. */
+    protected AgentTemplateObject agent(AgentTemplateObject agent, String id, String... provisions) {
         agent.setAgentId(id);
         agent.setAgentPassword(id);
         agent.setCertFilename(id + ".crt");
