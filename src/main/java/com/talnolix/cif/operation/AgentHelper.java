@@ -107,13 +107,11 @@ public class AgentHelper {
 	public static String readFromTextFile(String filePath) {
 		String strFileContent = null;
 		if (filePath != null) {
-			try {
-				FileReader fileReader = new FileReader(filePath);
+			try (FileReader fileReader = new FileReader(filePath)) {
 				StringBuilder sb = new StringBuilder();
-				for (int c = fileReader.read(); c > 0; c = fileReader.read()) {
+				for (int c = fileReader.read(); c != -1; c = fileReader.read()) {
 					sb.append((char) c);
 				}
-				fileReader.close();
 				strFileContent = sb.toString();
 			} catch (Exception ex) {
 
@@ -125,12 +123,10 @@ public class AgentHelper {
 	public static boolean writeToTextFile(String content, String filePath) {
 		boolean result = false;
 		if (filePath != null) {
-			try {
-				FileWriter fileWrite = new FileWriter(filePath);
+			try (FileWriter fileWrite = new FileWriter(filePath)) {
 				if (content != null)
 					fileWrite.write(content);
 				fileWrite.flush();
-				fileWrite.close();
 				result = true;
 			} catch (Exception ex) {
 

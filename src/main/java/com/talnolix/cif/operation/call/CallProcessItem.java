@@ -121,6 +121,10 @@ public class CallProcessItem {
 				reval = true;
 			}
 		} catch (Exception ex) {
+			// An interrupt keeps the thread's interrupt status, so the caller can tell it from a
+			// timeout.
+			if (ex instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			reval = false;	
 		}
 		callerIsWaiting = false;

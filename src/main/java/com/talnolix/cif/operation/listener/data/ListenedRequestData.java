@@ -25,8 +25,8 @@ public class ListenedRequestData extends DataObject {
         // Built before the header is read, so a request without a header still carries its query.
         this.query = Query.initFromCifQuery(cifRequest.getCIF_Query());
         CIF_Contexts cifContexts = (cifRequest.getCIF_Header() == null ? null : cifRequest.getCIF_Header().getCIF_Contexts());
-        if (cifContexts != null && cifContexts.getCIF_Context() != null) {
-            // Only the first context is kept; an empty context list makes get(0) throw.
+        if (cifContexts != null && cifContexts.getCIF_Context() != null && cifContexts.getCIF_Context().size() > 0) {
+            // Only the first context is kept; an empty context list leaves context null.
             this.context = (String) cifContexts.getCIF_Context().get(0);
         }
         this.requestId = requestId;
