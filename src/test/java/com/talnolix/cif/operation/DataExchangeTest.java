@@ -224,6 +224,11 @@ public class DataExchangeTest extends StandInTestBase {
         assertEquals("change|Student|" + CTX + "|s1,s2,", requester.next());
         assertTrue(a.publishDeleteEventWithDefaultContext(student("s2")));
         assertEquals("delete|Student|" + CTX + "|s2,", requester.next());
+        // Registered with a buffer too small for even one student, each goes in a message of its own.
+        a.getAgent().getCifStateInfo().setRegisterMaxBufferSize(100);
+        assertTrue(a.publishChangeEvent(CTX, Arrays.asList(student("s3"), student("s4"))));
+        assertEquals("change|Student|" + CTX + "|s3,", requester.next());
+        assertEquals("change|Student|" + CTX + "|s4,", requester.next());
         try {
             a.publishInsertEvent(CTX, new ArrayList<Student>());
             fail("publishing no data must be refused");

@@ -119,6 +119,20 @@ public class ZoneSecuritySaveTest extends StandInTestBase {
         }
     }
 
+    @Test(timeout = 20000)
+    public void signedMessageWaitingBeforeTheZisCertificateLetsInitFinish() throws Exception {
+        MQConnector mq = new MQConnector(zis.getUrl(), null, null);
+        try {
+            sendAsZis(mq, "zis.key", CIF_SystemControl.createMsgPing("ZIS"));
+        } finally {
+            mq.close();
+        }
+        // The certificate's ack comes in behind the signed ping, which cannot be checked without it.
+        AgentTemplateObject agent = agent("agentA", PROVIDER);
+        agent.setTimeout(5);
+        assertTrue(agent.init().getAgent().ping(T));
+    }
+
     private static void sendAsZis(MQConnector mq, String key, CIF_SystemControl control) throws Exception {
         CIF_Message msg = new CIF_Message();
         msg.setCIF_SystemControl(control);
@@ -148,6 +162,24 @@ public class ZoneSecuritySaveTest extends StandInTestBase {
         saved(in + "Binary", "<CIF_Ack");
         saved(in + "Property", "CIF_SourceId=ZIS");
         saved(in + "Process", "CIF_Ack");
+    }
+
+    @Test(timeout = 20000)
+    public void agentSavingWithoutAWaitLimitStops() throws Exception {
+        CIFSystemInfo info = new CIFSystemInfo();
+        info.setMqUrl(zis.getUrl());
+        info.setSaveMessage(true);
+        info.setSavePath(dir.getRoot().getPath());
+        info.setSaveThreadName("save without a wait limit");
+        info.setSaveThreadWaitMessageTimeout(0);
+        Agent agent = new Agent();
+        agent.setCifEnvInfo(info);
+        agent.start("agentA", AgentHelper.readCertificateFromFile("agentA.crt"), AgentHelper.readPrivateKeyFromFile("agentA.key"));
+        Thread save = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(info.getSaveThreadName())).findFirst().get();
+        while (save.getState() != Thread.State.WAITING)
+            Thread.sleep(10);
+        agent.stop();
+        assertFalse(save.isAlive());
     }
 
     /** The name of a saved file that ends so and holds the text, once the save thread wrote it. */

@@ -199,10 +199,11 @@ public class MessageReceiveProcessor implements Runnable {
 		try {
 			
 			//两个条件同时满足，等待一秒后继续解码处理
+			// Waited once and not again: the ZIS certificate comes in an ack that may be queued
+			// behind this message, so waiting until it is loaded could hold that ack back for ever.
+			// Still without it, the signature cannot be checked and decoding fails below.
 			if (msg.isSignature() && _Context.cifAgentStateInfo.getZisCertificate() == null) {
 				Thread.sleep(1000);
-				dealWithReceiveMessage(msg);
-				return;
 			}
 			
 			msgContent = _Context.getTranServices().translateFromCifMessageToString(msg.getCifBytesMessage(), _Context.cifAgentStateInfo.getZisCertificate(),msg.getProcessRecord());

@@ -57,6 +57,9 @@ public class SaveMessageQueue implements ISaveMessage{
                 }
             }
             catch (Exception ex) {
+                // 被中断（如停止代理）时保留中断标志并返回空，等待的线程才能结束
+                Thread.currentThread().interrupt();
+                return null;
             }
             // 从队列中获得消息
             synchronized(_QueueLockObject){

@@ -88,7 +88,7 @@ public final class SendEventHandler
           logger.debug("发送事件消息发送完毕，等待ZIS应答结果。");
       }
       catch (IOException ex) {
-        // The value returned here is not used; the entry is not removed from the wait queue.
+        // get removes the entry from the wait queue; the value it returns is not needed.
         context.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId());
 
         CallResult answer = new CallResult(false);
@@ -218,9 +218,9 @@ public final class SendEventHandler
     while (index < datas.size()) {
       CIFDataEntity curData = datas.get(index);
       int dataMsgLength = curData.toXml().length();
-      // An entity that cannot fit even alone in an otherwise empty message stops packing at index
-      // 0. The message is then sent without data, and the list never shrinks.
-      if (dataMsgLength + messageLength >= maxBufferSize) {
+      // An entity that cannot fit even alone in an otherwise empty message is sent alone, so each
+      // message carries data and the list shrinks on every pass.
+      if (index > 0 && dataMsgLength + messageLength >= maxBufferSize) {
         break;
       }
       cifEventObject.addEventData(curData);
