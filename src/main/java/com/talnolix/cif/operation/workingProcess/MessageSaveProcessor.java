@@ -202,18 +202,24 @@ public class MessageSaveProcessor implements Runnable{
 		try {
 			//保存文本消息
 			if (textFile) {
-				// FileWriter uses the platform default charset. If write throws, close is skipped.
+				// FileWriter uses the platform default charset. If write throws, close still runs.
 				FileWriter saveFile = new FileWriter(saveFileNamwWithPath);
-			    saveFile.write(message.getStringContent());
-			    saveFile.flush();
-			    saveFile.close();
+				try {
+					saveFile.write(message.getStringContent());
+					saveFile.flush();
+				} finally {
+					saveFile.close();
+				}
 			    
 		    //保存二进制消息
 			} else {
 				FileOutputStream saveFile = new FileOutputStream(saveFileNamwWithPath);
-				saveFile.write(message.getBinaryContent());
-				saveFile.flush();
-				saveFile.close();
+				try {
+					saveFile.write(message.getBinaryContent());
+					saveFile.flush();
+				} finally {
+					saveFile.close();
+				}
 				
 			}
 			

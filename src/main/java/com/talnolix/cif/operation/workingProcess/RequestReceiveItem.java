@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class RequestReceiveItem {
 	/**
-	 * Pre-increments, so the first id handed out is 2; the counter is static and not synchronized,
-	 * so concurrent constructors may get the same id.
+	 * Pre-increments, so the first id handed out is 2; the static counter is synchronized, so
+	 * concurrent constructors get different ids.
 	 */
-	private static long getIndex() {
+	private static synchronized long getIndex() {
 		globalIndex++;
 		return globalIndex;
 	}

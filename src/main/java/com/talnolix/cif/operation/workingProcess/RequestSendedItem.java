@@ -11,9 +11,9 @@ import java.util.Date;
 public class RequestSendedItem {
 	/**
 	 * Post-increments, so ids start at 1; this counter is separate from RequestReceiveItem's and
-	 * is also unsynchronized.
+	 * is also synchronized.
 	 */
-	private static long getIndex() {
+	private static synchronized long getIndex() {
 		return globalIndex++;
 	}
 	private static long globalIndex = 1;

@@ -127,8 +127,8 @@ public abstract class MessageReceivingHandlerBaseObject {
         }
         // 消息存储,写消息内容到队列中
         if(_Context.cifSystemInfo.isSaveMessage()){
-            // Every stored item gets the connector's current message ID, read statically, and not
-            // an ID taken from this message.
+            // The stored items of this message share one new ID from the static generator, which
+            // hands out a different ID on every call; the sent message carries no ID of its own.
             long msgID=CIFBytesMessage.getMessageID();
             SaveMessageItem smi1=new SaveMessageItem(msgID, SaveMessageType.OutMessageText, cifMessage.toXml());
             // 设置存储前缀

@@ -165,8 +165,8 @@ public final class ReceiveRequestHandler extends MessageReceivingHandlerBaseObje
 	 * @return
 	 */
 	private boolean selfStep03(CIF_Request CIFRequest) {
-		// Strictly greater: a requested size equal to the agent minimum is rejected with code 8.8.
-		return CIFRequest.getCIF_MaxBufferSize() > getContext().cifSystemInfo.getAgentCifMinBufferSize();
+		// The agent minimum itself is accepted; only a smaller requested size is rejected with code 8.8.
+		return CIFRequest.getCIF_MaxBufferSize() >= getContext().cifSystemInfo.getAgentCifMinBufferSize();
 	}
 	
 	/**

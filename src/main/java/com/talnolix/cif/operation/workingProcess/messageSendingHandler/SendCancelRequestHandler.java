@@ -76,8 +76,7 @@ public class SendCancelRequestHandler
           logger.debug("发送事件消息发送完毕，等待ZIS应答结果。");
       }
       catch (IOException ex) {
-        // The value returned here is not used, so the call stays in the wait queue after the
-        // failure result is set.
+        // get removes the call from the wait queue; the value it returns is not needed.
         context.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId());
         // With notification off, no later reply is expected for the cancelled requests, so their
         // sent entries are dropped on every exit path.

@@ -394,7 +394,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		} catch (IOException ex) {
 			Logger logger = this.getLogger();
 			if (logger != null && logger.isErrorEnabled()) {
-				logger.debug("发送消息到ZIS失败。异常（" + ex.getClass().getName() + "）："
+				logger.error("发送消息到ZIS失败。异常（" + ex.getClass().getName() + "）："
 						+ ex.getMessage());
 			}
 		}
