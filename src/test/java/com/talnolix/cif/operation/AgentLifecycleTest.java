@@ -1,6 +1,14 @@
 package com.talnolix.cif.operation;
 
+import com.talnolix.cif.core.exception.CIFException;
+import com.talnolix.cif.core.transmission.ActiveMQ.impl.MQConnector;
 import com.talnolix.cif.operation.exception.AgentException;
+import org.apache.activemq.broker.BrokerFilter;
+import org.apache.activemq.broker.BrokerPlugin;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.ConnectionContext;
+import org.apache.activemq.broker.TransportConnector;
+import org.apache.activemq.command.ConnectionInfo;
 import org.junit.Test;
 import org.slf4j.Marker;
 import org.slf4j.event.Level;
@@ -11,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.*;
 
@@ -112,6 +121,41 @@ public class AgentLifecycleTest extends StandInTestBase {
         agent.init();
         assertTrue(log.lines.toString(), log.lines.contains("调用 agent.start"));
         assertSame(log, agent.getAgent().getLogger());
+    }
+
+    @Test(timeout = 60000)
+    public void refusedListenerConnectionEndsAndIsReported() throws Exception {
+        // A broker of its own, which refuses connections once told to (as for revoked credentials).
+        AtomicBoolean refuse = new AtomicBoolean();
+        BrokerService broker = new BrokerService();
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.setUseShutdownHook(false);
+        broker.setAdvisorySupport(false);
+        broker.setPlugins(new BrokerPlugin[]{next -> new BrokerFilter(next) {
+            public void addConnection(ConnectionContext context, ConnectionInfo info) throws Exception {
+                if (refuse.get())
+                    throw new SecurityException("refused");
+                super.addConnection(context, info);
+            }
+        }});
+        TransportConnector transport = broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        MQConnector mq = new MQConnector("tcp://127.0.0.1:" + transport.getConnectUri().getPort(), null, null);
+        try {
+            mq.setCifBytesMessageListener("Q.CIF.A.agentA", message -> { });
+            refuse.set(true);
+            // Reconnecting the listener is refused; close must still end.
+            mq.getReceiver("Q.CIF.A.agentA").close();
+            try {
+                mq.setCifBytesMessageListener("Q.CIF.A.agentA", message -> { });
+                fail("a listener left unattached must be reported");
+            } catch (CIFException expected) {
+            }
+        } finally {
+            mq.close();
+            broker.stop();
+        }
     }
 
     /** A logger that keeps every line it is given. */

@@ -1,5 +1,6 @@
 package com.talnolix.cif.core.transmission.ActiveMQ.impl;
 
+import com.talnolix.cif.core.exception.CIFException;
 import com.talnolix.cif.core.transmission.ActiveMQ.IMQReceiver;
 import com.talnolix.cif.core.transmission.CIFBytesMessage;
 import com.talnolix.cif.core.transmission.ICIFBytesMessage;
@@ -86,11 +87,15 @@ public class MQReceiver implements IMQReceiver {
 		_connectionEstabilishDatetime = null;
 
 		// With a listener registered, close reconnects at once and reattaches it, so a listener
-		// keeps receiving after an error-driven close.
+		// keeps receiving after an error-driven close. The listener is held aside meanwhile, so a
+		// reconnect that fails closes without reconnecting again; it is kept only once reattached.
 		if (jmsMessageListener != null) {
+			MessageListener listener = jmsMessageListener;
+			jmsMessageListener = null;
 			try {
 				this.init();
-				this._consumer.setMessageListener(jmsMessageListener);
+				this._consumer.setMessageListener(listener);
+				jmsMessageListener = listener;
 			} catch (JMSException e) {
 
 				e.printStackTrace();
@@ -165,7 +170,8 @@ public class MQReceiver implements IMQReceiver {
 
 	/**
 	 * Passing null clears the stored listener so handleJmsMessage ignores messages, but the JMS
-	 * listener stays attached to the consumer.
+	 * listener stays attached to the consumer. A listener that cannot be attached because the
+	 * connection fails throws CIFException.
 	 */
 	public void setCifBytesMessageListener(ICIFBytesMessage listener) {
 		cifBytesMessageListenser = listener;
@@ -190,6 +196,10 @@ public class MQReceiver implements IMQReceiver {
 				this._consumer.setMessageListener(jmsMessageListener);
 			}
 		} catch (JMSException e) {
+			if (listener != null) {
+				// The listener is not attached: the caller must learn it.
+				throw new CIFException("监听队列 " + _queueName + " 失败！", e);
+			}
 			e.printStackTrace();
 		}
 	}
