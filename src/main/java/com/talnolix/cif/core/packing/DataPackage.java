@@ -74,7 +74,7 @@ public class DataPackage implements Serializable {
 				this.signAlg = signAlg;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new EncryptException(e.getMessage(), e);
 		}
 	}
 	

@@ -54,10 +54,11 @@ public class PackService {
         this.localPrivateKey = privateKey;
     }
 
-    public PackService(List<PackMessageItem> rules, PrivateKey privateKey) throws IllegalArgumentException {
-        if(privateKey==null){
+    public PackService(String sourceId, List<PackMessageItem> rules, PrivateKey privateKey) throws IllegalArgumentException {
+        if(sourceId==null || sourceId.trim().length()==0 || privateKey==null){
             throw new IllegalArgumentException("参数空错误！");
         }
+        this.sourceId = sourceId.trim();
         this.localPrivateKey = privateKey;
         if(rules!=null){
             for(PackMessageItem item:rules){

@@ -1,5 +1,6 @@
 package com.talnolix.cif.core.packing;
 
+import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
 import com.talnolix.cif.core.packing.constants.PackCompressType;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -53,6 +55,17 @@ public class PackServiceTest {
             assertEquals(message.toXml(), xml);
             assertEquals(4, record.size());
         }
+    }
+
+    @Test
+    public void serviceBuiltWithRulesPacksByThem() throws Exception {
+        PackService service = new PackService("agentA", Collections.singletonList(new PackMessageItem(CIFMessageType.CIF_SystemControl,
+                PackEncodeType.Utf8, PackCompressType.Gzip, PackEncryptType.AES, PackSignatureType.SHA1withRSA)), senderKey);
+        CIF_Message message = ping();
+        CIFBytesMessage packed = service.translateMessageForSender("Q.CIF.C.ZIS", message, receiverCert);
+        assertEquals("agentA", packed.getAttributes().get("CIF_SourceId"));
+        assertEquals("AES", packed.getAttributes().get("CIF_EncryptType"));
+        assertEquals(message.toXml(), new PackService("ZIS", receiverKey).translateFromCifMessageToString(packed, senderCert, null));
     }
 
     @Test
