@@ -9,6 +9,7 @@ import com.talnolix.cif.core.packing.constants.PackCompressType;
 import com.talnolix.cif.core.packing.constants.PackEncodeType;
 import com.talnolix.cif.core.packing.constants.PackEncryptType;
 import com.talnolix.cif.core.packing.constants.PackSignatureType;
+import com.talnolix.cif.core.transmission.CIFBytesMessage;
 import com.talnolix.cif.core.transmission.ActiveMQ.impl.MQConnector;
 import com.talnolix.cif.operation.call.result.ProvisionItem;
 import com.talnolix.cif.operation.listener.AgentListenerAdapter;
@@ -24,7 +25,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -180,6 +183,17 @@ public class ZoneSecuritySaveTest extends StandInTestBase {
             Thread.sleep(10);
         agent.stop();
         assertFalse(save.isAlive());
+    }
+
+    @Test
+    public void messageIdsStayUniquePastNineHundredNinetyNineInASecond() throws Exception {
+        Set<Long> ids = new HashSet<Long>();
+        for (int i = 0; i < 3000; i++) {
+            if (i == 1500)
+                Thread.sleep(1000);
+            ids.add(CIFBytesMessage.getMessageID());
+        }
+        assertEquals(3000, ids.size());
     }
 
     /** The name of a saved file that ends so and holds the text, once the save thread wrote it. */

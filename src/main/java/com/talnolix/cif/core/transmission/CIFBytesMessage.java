@@ -47,15 +47,18 @@ public class CIFBytesMessage
 				+ calendar.get(Calendar.MINUTE)) * 100L + calendar
 				.get(Calendar.SECOND));
 
-		if (nowTime != messageIDFirst) {
+		// 序号用完999时借用下一秒继续编号，直到时间超过已用的秒数，ID才重新从当前时间开始
+		if (nowTime > messageIDFirst) {
 
 			messageIDFirst = nowTime;
 
 			messageIDSecond = 1;
 
-		} else {
+		} else if (++messageIDSecond > 999) {
 
-			messageIDSecond++;
+			messageIDFirst++;
+
+			messageIDSecond = 1;
 
 		}
 

@@ -8,6 +8,8 @@ import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.common.CIF_Error;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.request.CIF_Request;
+import com.talnolix.cif.core.objects.message.response.CIF_ObjectData;
+import com.talnolix.cif.core.objects.message.response.CIF_Response;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
 import com.talnolix.cif.operation.QueryUtils.Query;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
@@ -88,5 +90,23 @@ public class DataObjectsTest {
         parsed = CIF_Message.fromXML(message.toXml());
         assertEquals(message.getMessageEnumType(), parsed.getMessageEnumType());
         assertNotNull(parsed.getCIF_SystemControl().getCIF_SystemControlData().getCIF_Ping());
+    }
+
+    @Test
+    public void responseDataWithoutObjectNameIsKeptRaw() {
+        CIF_Response response = new CIF_Response("agentA");
+        response.setCIF_ObjectData(new CIF_ObjectData());
+        CIF_Message message = new CIF_Message();
+        message.setCIF_Response(response);
+        CIF_Message parsed = CIF_Message.fromXML(message.toXml());
+        assertEquals("", parsed.getCIF_Response().getCIF_ObjectData().getResponseDataXMLString());
+
+        Student student = new Student();
+        student.setId("s1");
+        response.getCIF_ObjectData().addData(student);
+        parsed = CIF_Message.fromXML(message.toXml());
+        assertEquals(response.getCIF_Header().getCIF_MsgId(), parsed.getMessageHeader().getCIF_MsgId());
+        String data = parsed.getCIF_Response().getCIF_ObjectData().getResponseDataXMLString();
+        assertEquals("s1", ((Student) CIFDataEntity.getCIFDataEntityListFromXML(data).get(0)).getId());
     }
 }

@@ -39,12 +39,14 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 				strMessageType = "other";
 			}
 			
-			// A response without any CIF_ObjectData element falls back to a plain parse, since
-			// there is no payload to cut out.
+			// A response without any CIF_ObjectData element, or an event without any
+			// CIF_EventObject element, falls back to a plain parse, since there is no payload to cut out.
 			if ("CIF_Response".equals(strMessageType)) {
 				if (strXML.indexOf("<CIF_ObjectData")<0) {
 					strMessageType = "other";
 				}
+			} else if ("CIF_Event".equals(strMessageType) && strXML.indexOf("<CIF_EventObject")<0) {
+				strMessageType = "other";
 			}
 		}
 		
@@ -62,16 +64,16 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 		if ("CIF_Event".equals(strMessageType)) {
 			// The payload between the CIF_EventObject start tag and the last closing tag is cut
 			// out before XStream runs, so XStream never maps its contents, and it is stored as a
-			// raw string. This assumes the start tag carries attributes (a space after the name)
-			// and that a closing tag exists; otherwise the indexes go wrong and substring throws.
-			int indexWork = strXML.indexOf("<CIF_EventObject ");
+			// raw string. The start tag may carry attributes or none; this assumes a closing tag
+			// exists, otherwise the indexes go wrong and substring throws.
+			int indexWork = strXML.indexOf("<CIF_EventObject");
 			int indexBegin = strXML.indexOf(">",indexWork)+1;
 			int indexEnd = strXML.lastIndexOf("</CIF_EventObject>");
 			strXMLMessage = strXML.substring(0, indexBegin) + strXML.substring(indexEnd);
 			strData = strXML.substring(indexBegin, indexEnd);
 		} else if ("CIF_Response".equals(strMessageType)) {
 
-			int indexWork = strXML.indexOf("<CIF_ObjectData ");
+			int indexWork = strXML.indexOf("<CIF_ObjectData");
 			// A self-closing element is rewritten as an empty start and end pair, so the later
 			// step has the same shape to work with, and the raw data is the empty string.
 			if (strXML.indexOf("</CIF_ObjectData>")==-1) {

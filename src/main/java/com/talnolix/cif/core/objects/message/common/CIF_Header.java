@@ -19,11 +19,11 @@ public class CIF_Header extends CIFMessageObject {
 
 	/**
 	 * Formatted and then dropped so it never becomes part of the serialized header. A
-	 * SimpleDateFormat is not thread-safe, and this one is shared by every header.
+	 * SimpleDateFormat is not thread-safe, so each thread that builds headers has its own.
 	 */
 	@XStreamOmitField
-	private static final SimpleDateFormat _DateTimeFormat = new SimpleDateFormat(
-	"yyyy-MM-dd'T'HH:mm:ssZ");
+	private static final ThreadLocal<SimpleDateFormat> _DateTimeFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat(
+	"yyyy-MM-dd'T'HH:mm:ssZ"));
 
 	/**
 	 * Each header gets a fresh 32-character hex id, the UUID with its dashes removed. The
@@ -41,7 +41,7 @@ public class CIF_Header extends CIFMessageObject {
 	public CIF_Header(String sourceID) {
 		CIF_SourceId = sourceID;
 		Date n = new Date();
-		String ts = _DateTimeFormat.format(n);
+		String ts = _DateTimeFormat.get().format(n);
 		int tslen = ts.length();
 		// Z yields an offset such as +0800, and a colon is put before its last two digits to get
 		// +08:00. For example, 2020-01-02T03:04:05+0800 becomes 2020-01-02T03:04:05+08:00.
@@ -55,7 +55,7 @@ public class CIF_Header extends CIFMessageObject {
 	public void reset() {
 		CIF_MsgId = CIF_Header.getGUID();
 		Date n = new Date();
-		String ts = _DateTimeFormat.format(n);
+		String ts = _DateTimeFormat.get().format(n);
 		int tslen = ts.length();
 		CIF_Timestamp = ts.substring(0, tslen - 2) + ":" + ts.substring(tslen - 2, tslen);
 	}
@@ -154,13 +154,13 @@ public class CIF_Header extends CIFMessageObject {
 	}
 
 	/**
-	 * Only the first context counts. It falls back to CIF_Default when there are no contexts or
-	 * the first one is blank. A contexts object with an empty list throws rather than falling
-	 * back.
+	 * Only the first context counts. It falls back to CIF_Default when there are no contexts, the
+	 * contexts element holds no entry, or the first one is null or blank.
 	 */
 	public String getContext() {
 		String context = null;
-		if (this.getCIF_Contexts() != null) {
+		if (this.getCIF_Contexts() != null && this.getCIF_Contexts().getCIF_Context() != null
+				&& !this.getCIF_Contexts().getCIF_Context().isEmpty() && this.getCIF_Contexts().getCIF_Context().get(0) != null) {
 			context = this.getCIF_Contexts().getCIF_Context().get(0).trim();
 		}
 		if (context == null || context.length() == 0) {
