@@ -61,8 +61,8 @@ public final class ReceiveCancelRequestHandler extends ReceiveSystemControlHandl
                         imp.isEncrypt(),
                         imp.isSignature(),
                         imp.getMessageTimestamp());
-                    // Assumes the cancelled request is a query; a non-query request throws
-                    // NullPointerException here.
+                    // Only requests with a query object are queued (ReceiveRequestHandler), so the
+                    // object name is always there.
                     requestCanceledMessage.setObjectName(item.getCifRequest().getCIF_Query().getCIF_QueryObject().getObjectName());
                     getContext().saveListenerQueue.put(requestCanceledMessage);
                 }
