@@ -18,7 +18,6 @@ public class XstreamFactory {
         xstreamSetFromXML = new Hashtable <String, XStream>();
 
         xstreamToXML = new XStream(new XppDriver(new XmlFriendlyReplacer("_","_")));
-        xstreamToXML = new XStream(new XppDriver(new XmlFriendlyReplacer("_","_")));
         xstreamToXML.autodetectAnnotations(true);
     }
 
