@@ -40,8 +40,7 @@ public class CIF_Header extends CIFMessageObject {
 
 	public CIF_Header(String sourceID) {
 		CIF_SourceId = sourceID;
-		Date n = new Date();
-		String ts = _DateTimeFormat.get().format(n);
+		String ts = _DateTimeFormat.get().format(new Date());
 		int tslen = ts.length();
 		// Z yields an offset such as +0800, and a colon is put before its last two digits to get
 		// +08:00. For example, 2020-01-02T03:04:05+0800 becomes 2020-01-02T03:04:05+08:00.
@@ -54,8 +53,7 @@ public class CIF_Header extends CIFMessageObject {
 	 */
 	public void reset() {
 		CIF_MsgId = CIF_Header.getGUID();
-		Date n = new Date();
-		String ts = _DateTimeFormat.get().format(n);
+		String ts = _DateTimeFormat.get().format(new Date());
 		int tslen = ts.length();
 		CIF_Timestamp = ts.substring(0, tslen - 2) + ":" + ts.substring(tslen - 2, tslen);
 	}

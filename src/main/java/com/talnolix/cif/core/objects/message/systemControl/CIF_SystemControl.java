@@ -33,39 +33,33 @@ public class CIF_SystemControl extends CIFMessageBaseObject{
 	 */
 	public static CIF_SystemControl createMsgPing(String SourceID){
 		CIF_SystemControl msgSystemControl = new CIF_SystemControl(SourceID);
-		String obj = new String();
-		msgSystemControl.CIF_SystemControlData.setCIF_Ping(obj);
+		msgSystemControl.CIF_SystemControlData.setCIF_Ping(new String());
 		return msgSystemControl;
 	}
 	
 	public static CIF_SystemControl createMsgSleep(String SourceID){
 		CIF_SystemControl msgSystemControl = new CIF_SystemControl(SourceID);
-		String obj = new String();
-		msgSystemControl.CIF_SystemControlData.setCIF_Sleep(obj);
+		msgSystemControl.CIF_SystemControlData.setCIF_Sleep(new String());
 		return msgSystemControl;
 	}
 	public static CIF_SystemControl createMsgWakeup(String SourceID){
 		CIF_SystemControl msgSystemControl = new CIF_SystemControl(SourceID);
-		String obj = new String();
-		msgSystemControl.CIF_SystemControlData.setCIF_Wakeup(obj);
+		msgSystemControl.CIF_SystemControlData.setCIF_Wakeup(new String());
 		return msgSystemControl;
 	}
 	public static CIF_SystemControl createMsgGetZoneStatus(String SourceID){
 		CIF_SystemControl msgSystemControl = new CIF_SystemControl(SourceID);
-		String obj = new String();
-		msgSystemControl.CIF_SystemControlData.setCIF_GetZoneStatus(obj);
+		msgSystemControl.CIF_SystemControlData.setCIF_GetZoneStatus(new String());
 		return msgSystemControl;
 	}
 	public static CIF_SystemControl createMsgGetZISCertificate(String SourceID){
 		CIF_SystemControl msgSystemControl = new CIF_SystemControl(SourceID);
-		String obj = new String();
-		msgSystemControl.CIF_SystemControlData.setCIF_GetZISCertificate(obj);
+		msgSystemControl.CIF_SystemControlData.setCIF_GetZISCertificate(new String());
 		return msgSystemControl;
 	}
 	public static CIF_SystemControl createMsgGetAgentACL(String SourceID){
 		CIF_SystemControl msgSystemControl = new CIF_SystemControl(SourceID);
-		String obj = new String();
-		msgSystemControl.CIF_SystemControlData.setCIF_GetAgentACL(obj);
+		msgSystemControl.CIF_SystemControlData.setCIF_GetAgentACL(new String());
 		return msgSystemControl;
 	}
 	/**
