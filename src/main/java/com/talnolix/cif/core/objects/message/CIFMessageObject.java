@@ -4,6 +4,7 @@ import com.thoughtworks.xstream.XStream;
 import com.talnolix.cif.core.exception.CIFParseException;
 import com.talnolix.cif.core.objects.CIFObject;
 import com.talnolix.cif.core.objects.XstreamFactory;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.event.CIF_Event;
 import com.talnolix.cif.core.objects.message.event.CIF_EventObject;
 import com.talnolix.cif.core.objects.message.event.CIF_ObjectData;
@@ -32,20 +33,20 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 				strHeader = strXML;
 			}
 			if (strHeader.indexOf("<CIF_Event>")>=0) {
-				strMessageType = "CIF_Event";
+				strMessageType = CIF_Constants.MsgType_CIF_Event;
 			} else if (strHeader.indexOf("<CIF_Response>")>=0) {
-				strMessageType = "CIF_Response";
+				strMessageType = CIF_Constants.MsgType_CIF_Response;
 			} else {
 				strMessageType = "other";
 			}
 			
 			// A response without any CIF_ObjectData element, or an event without any
 			// CIF_EventObject element, falls back to a plain parse, since there is no payload to cut out.
-			if ("CIF_Response".equals(strMessageType)) {
+			if (CIF_Constants.MsgType_CIF_Response.equals(strMessageType)) {
 				if (strXML.indexOf("<CIF_ObjectData")<0) {
 					strMessageType = "other";
 				}
-			} else if ("CIF_Event".equals(strMessageType) && strXML.indexOf("<CIF_EventObject")<0) {
+			} else if (CIF_Constants.MsgType_CIF_Event.equals(strMessageType) && strXML.indexOf("<CIF_EventObject")<0) {
 				strMessageType = "other";
 			}
 		}
@@ -61,7 +62,7 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 		 */
 		String strXMLMessage = strXML;
 		String strData = null;
-		if ("CIF_Event".equals(strMessageType)) {
+		if (CIF_Constants.MsgType_CIF_Event.equals(strMessageType)) {
 			// The payload between the CIF_EventObject start tag and the last closing tag is cut
 			// out before XStream runs, so XStream never maps its contents, and it is stored as a
 			// raw string. The start tag may carry attributes or none; this assumes a closing tag
@@ -71,7 +72,7 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 			int indexEnd = strXML.lastIndexOf("</CIF_EventObject>");
 			strXMLMessage = strXML.substring(0, indexBegin) + strXML.substring(indexEnd);
 			strData = strXML.substring(indexBegin, indexEnd);
-		} else if ("CIF_Response".equals(strMessageType)) {
+		} else if (CIF_Constants.MsgType_CIF_Response.equals(strMessageType)) {
 
 			int indexWork = strXML.indexOf("<CIF_ObjectData");
 			// A self-closing element is rewritten as an empty start and end pair, so the later
@@ -127,7 +128,7 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 		}
 		
 		//从被解析出来的CIF消息中寻找出 CIF_EventObject 或 CIF_ObjectData 对象，填充上面被记录下来的 strData
-		if ("CIF_Event".equals(strMessageType) && rstParse != null) {
+		if (CIF_Constants.MsgType_CIF_Event.equals(strMessageType) && rstParse != null) {
 			CIF_ObjectData cifObjectData = null;
 			if (rstParse instanceof CIF_Message && ((CIF_Message)rstParse).getCIF_Event() != null) {
 				cifObjectData = ((CIF_Message)rstParse).getCIF_Event().getCIF_ObjectData();
@@ -140,7 +141,7 @@ public abstract class CIFMessageObject extends CIFObject implements Serializable
 					cifEventObject.setEventDataXMLString(strData);
 				}
 			}
-		} else if ("CIF_Response".equals(strMessageType) && rstParse != null) {
+		} else if (CIF_Constants.MsgType_CIF_Response.equals(strMessageType) && rstParse != null) {
 			com.talnolix.cif.core.objects.message.response.CIF_ObjectData cifObjectData = null;
 			if (rstParse instanceof CIF_Message && ((CIF_Message)rstParse).getCIF_Response() != null) {
 				cifObjectData = ((CIF_Message)rstParse).getCIF_Response().getCIF_ObjectData();

@@ -4,6 +4,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.talnolix.cif.core.exception.CIFParseException;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Header;
 import com.talnolix.cif.core.objects.message.event.CIF_Event;
 import com.talnolix.cif.core.objects.message.provision.CIF_Provision;
@@ -231,21 +232,21 @@ public final class CIF_Message extends CIFMessageObject {
 	public String getMessageType() {
 		String msgType = "Null";
 		if (this.CIF_Ack != null) {
-			msgType = "CIF_Ack";
+			msgType = CIF_Constants.MsgType_CIF_Ack;
 		} else if (this.CIF_Event != null) {
-			msgType = "CIF_Event";
+			msgType = CIF_Constants.MsgType_CIF_Event;
 		} else if (this.CIF_Response != null) {
-			msgType = "CIF_Response";
+			msgType = CIF_Constants.MsgType_CIF_Response;
 		} else if (this.CIF_Request != null) {
-			msgType = "CIF_Request";
+			msgType = CIF_Constants.MsgType_CIF_Request;
 		} else if (this.CIF_Register != null) {
-			msgType = "CIF_Register";
+			msgType = CIF_Constants.MsgType_CIF_Register;
 		} else if (this.CIF_Provision != null) {
-			msgType = "CIF_Provision";
+			msgType = CIF_Constants.MsgType_CIF_Provision;
 		} else if (this.CIF_SystemControl != null) {
-			msgType = "CIF_SystemControl";
+			msgType = CIF_Constants.MsgType_CIF_SystemControl;
 		} else if (this.CIF_Unregister != null) {
-			msgType = "CIF_Unregister";
+			msgType = CIF_Constants.MsgType_CIF_Unregister;
 		}
 
 		return msgType;

@@ -162,7 +162,7 @@ public class CIF_Header extends CIFMessageObject {
 			context = this.getCIF_Contexts().getCIF_Context().get(0).trim();
 		}
 		if (context == null || context.length() == 0) {
-			context = "CIF_Default";
+			context = CIF_Constants.CIF_Default_Context;
 		}
 		return context;
 	}

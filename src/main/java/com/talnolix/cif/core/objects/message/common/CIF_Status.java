@@ -16,7 +16,7 @@ public class CIF_Status extends CIFMessageObject {
 	 * may be null.
 	 */
 	public CIF_Status() {
-		CIF_Code = 0;
+		CIF_Code = CIF_Constants.CIF_Status_Code_Success;
 	}
 	
 	public CIF_Status(int code) {
