@@ -25,11 +25,11 @@ public class CIFACLBaseObject extends CIFMessageObject {
      * Creates the list lazily on the first add, so a null list means no objects were added or
      * parsed; a null argument is still added.
      */
-    public void addCIF_Object(CIF_Object oo) {
+    public void addCIF_Object(CIF_Object object) {
         if (this.CIF_Object == null) {
             this.CIF_Object = new ArrayList<CIF_Object>();
         }
-        this.CIF_Object.add(oo);
+        this.CIF_Object.add(object);
 
     }
 
