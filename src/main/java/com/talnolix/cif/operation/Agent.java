@@ -64,7 +64,7 @@ public class Agent
 	/**
 	 * Holds the outcome of the most recent remote call made on this agent from any thread.
 	 */
-	private CallResult lastyCallResult;
+	private CallResult lastCallResult;
 
 	public String getAgentId()
 	{
@@ -411,7 +411,7 @@ public class Agent
 	 */
 	public CallResult getLastCallResult()
 	{
-		return lastyCallResult;
+		return lastCallResult;
 	}
 
 
@@ -430,7 +430,7 @@ public class Agent
 		// Each call clears the previous result first, so getLastCallResult() never reports a stale
 		// outcome from an earlier call. The field is not synchronized, so concurrent callers may
 		// overwrite each other's result.
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -470,7 +470,7 @@ public class Agent
 		}
 
 		// The ZIS certificate is fetched before the Register call is queued. Failure here returns
-		// false without throwing, and lastyCallResult is left as set by getZISCertificate.
+		// false without throwing, and lastCallResult is left as set by getZISCertificate.
 		Certificate cert = getZISCertificate(timeout);
 		if (cert == null)
 		{
@@ -486,10 +486,10 @@ public class Agent
 		CallResult result = null;
 		try
 		{
-			// The call can throw. Every failure path sets lastyCallResult, so callers can inspect
+			// The call can throw. Every failure path sets lastCallResult, so callers can inspect
 			// getLastCallResult() after a false return.
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -500,7 +500,7 @@ public class Agent
 
 			// A thrown call is recorded as an unsuccessful CallResult with error codes 11 and 1
 			// and the exception message. The same pair is used by every remote call in this class.
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -517,7 +517,7 @@ public class Agent
 	 */
 	public boolean unregister(long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -541,7 +541,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -550,7 +550,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -583,7 +583,7 @@ public class Agent
 	 */
 	public boolean provision(List<ProvisionItem> provision, boolean encrypt, boolean signature, long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -620,7 +620,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -629,7 +629,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -663,7 +663,7 @@ public class Agent
 	 */
 	public long requestNoWait(Query query, String requestContext, boolean encrypt, boolean signature, long timeout) throws IllegalStateException, IllegalAccessException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -720,7 +720,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -729,7 +729,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return -1;
 		}
 
@@ -789,7 +789,7 @@ public class Agent
 	 */
 	public boolean cancelRequest(List<Long> requestIdList, boolean notification, boolean encrypt, boolean signature, long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -817,7 +817,7 @@ public class Agent
 		}
 
 		// A null or empty id list is treated as nothing to cancel. It returns true without queuing
-		// a call and leaves lastyCallResult null.
+		// a call and leaves lastCallResult null.
 		if (requestIdList == null || requestIdList.size() == 0)
 		{
 			if (logger != null && logger.isWarnEnabled())
@@ -833,7 +833,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -842,7 +842,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -879,7 +879,7 @@ public class Agent
 	 */
 	public boolean response(long requestId, List<CIFDataEntity> data, boolean hasMore, boolean encrypt, boolean signature, long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -913,7 +913,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -922,7 +922,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -940,7 +940,7 @@ public class Agent
 	 */
 	public boolean responseWithError(long requestId, String errorReason, long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -975,7 +975,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -984,7 +984,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -1018,7 +1018,7 @@ public class Agent
 	 */
 	public boolean sendEventData(EventDataObj data, boolean encrypt, boolean signature, long timeout) throws IllegalStateException, IllegalAccessException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1102,7 +1102,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1111,7 +1111,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -1128,7 +1128,7 @@ public class Agent
 	 */
 	public boolean ping(long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1160,7 +1160,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1169,7 +1169,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -1207,7 +1207,7 @@ public class Agent
 	 */
 	public boolean sleep(long timeout) throws IllegalStateException, IllegalAccessException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1239,7 +1239,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1248,7 +1248,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -1264,7 +1264,7 @@ public class Agent
 	 */
 	public boolean wakeup(long timeout) throws IllegalStateException, IllegalAccessException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1296,7 +1296,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1305,7 +1305,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return false;
 		}
 
@@ -1323,7 +1323,7 @@ public class Agent
 	 */
 	public ZoneRunningStatus getZoneStatus(long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1355,7 +1355,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1364,7 +1364,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return null;
 		}
 
@@ -1412,7 +1412,7 @@ public class Agent
 	 */
 	public Certificate getZISCertificate(long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1437,7 +1437,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1446,7 +1446,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return null;
 		}
 
@@ -1493,7 +1493,7 @@ public class Agent
 	 */
 	public AgentACL getAgentACL(long timeout) throws IllegalStateException
 	{
-		lastyCallResult = null;
+		lastCallResult = null;
 
 		Logger logger = _Context.getLogger();
 
@@ -1525,7 +1525,7 @@ public class Agent
 		try
 		{
 			result = _Context.saveCallQueue.call(pi, timeout);
-			lastyCallResult = result;
+			lastCallResult = result;
 		}
 		catch (Exception ex)
 		{
@@ -1534,7 +1534,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastyCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
 			return null;
 		}
 
