@@ -2,5 +2,5 @@ package com.talnolix.cif.operation;
 
 public interface AgentOnRequestItem {
     public String getMsgSourceAgentId();
-    public void onReauest();
+    public void onRequest();
 }

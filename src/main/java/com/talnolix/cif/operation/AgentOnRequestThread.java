@@ -27,7 +27,7 @@ public class AgentOnRequestThread extends Thread {
                 this.processing = true;
                 AgentOnRequestItem agentOnRequestItem = this.agentOnRequestQueue.remove(0);
                 try {
-                    agentOnRequestItem.onReauest();
+                    agentOnRequestItem.onRequest();
                 } catch (Exception ex) {
                     logger.error("针对代理[" + this.msgSourceAgentId + "]响应请求出现异常：" + ex.getMessage(), ex);
                 }

@@ -809,7 +809,7 @@ public class AgentTemplateObject implements AgentListener
 		AgentOnRequestJob.getInstance().add(new AgentOnRequestItem()
 		{
 			@Override
-			public void onReauest()
+			public void onRequest()
 			{
 				for (AgentListener delegate : delegates.toArray(new AgentListener[0]))
 				{
