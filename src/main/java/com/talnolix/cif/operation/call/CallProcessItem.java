@@ -14,7 +14,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One pending call: the caller blocks in waitFinsih until a worker calls finishAndSetResult, which
+ * One pending call: the caller blocks in waitFinish until a worker calls finishAndSetResult, which
  * hands over the result and releases the semaphore.
  */
 public class CallProcessItem {
@@ -108,7 +108,7 @@ public class CallProcessItem {
 	 * @param waitTime:等待时间
 	 * @return   true:完成    false:超时退出
 	 */
-	public boolean waitFinsih(long waitTime){
+	public boolean waitFinish(long waitTime){
 		boolean reval = false;
 		callerIsWaiting = true;
 		try {

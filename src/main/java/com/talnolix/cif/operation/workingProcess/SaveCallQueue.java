@@ -49,7 +49,7 @@ public class SaveCallQueue {
 			_QueueSemap.release();
 			if (logger != null && logger.isDebugEnabled())logger.debug("调用队列长度 AgentCallDataAdministrator._CallDataQueue=" + _QueueSize);
 		}
-		boolean finish = callData.waitFinsih(timeout);
+		boolean finish = callData.waitFinish(timeout);
 		if (!finish) {
 			if (logger != null && logger.isDebugEnabled())logger.debug("调用超时(" + (callData == null ? "null" : callData.getCallType()) + "," + timeout + ")");
 			throw new TimeoutException("保存-- 调用超时无结果。timeoutValue=" + timeout);
