@@ -1020,7 +1020,7 @@ public class AgentTemplateObject implements AgentListener
 	 *            是否加密
 	 * @param isSignature
 	 *            是否签名
-	 * @param requestTmeout
+	 * @param requestTimeout
 	 *            请求等待超时时间，超时服务器端取消请求
 	 * @param responseTimeout
 	 *            数据返回等待超时时间，超时抛出ResponseTimeoutException异常
@@ -1029,9 +1029,9 @@ public class AgentTemplateObject implements AgentListener
 	 * @throws IllegalStateException
 	 * @throws ResponseTimeoutException
 	 */
-	public <T extends CIFDataEntity> List<T> requestData(Query query, String context, boolean isEncrypt, boolean isSignature, long requestTmeout, long responseTimeout) throws IllegalStateException, IllegalAccessException
+	public <T extends CIFDataEntity> List<T> requestData(Query query, String context, boolean isEncrypt, boolean isSignature, long requestTimeout, long responseTimeout) throws IllegalStateException, IllegalAccessException
 	{
-		return requestData(query, context, isEncrypt, isSignature, requestTmeout, responseTimeout, null);
+		return requestData(query, context, isEncrypt, isSignature, requestTimeout, responseTimeout, null);
 	}
 
 	/**
@@ -1043,7 +1043,7 @@ public class AgentTemplateObject implements AgentListener
 	 *            是否加密
 	 * @param isSignature
 	 *            是否签名
-	 * @param requestTmeout
+	 * @param requestTimeout
 	 *            请求等待超时时间，超时服务器端取消请求
 	 * @param responseTimeout
 	 *            数据返回等待超时时间，超时抛出ResponseTimeoutException异常
@@ -1052,7 +1052,7 @@ public class AgentTemplateObject implements AgentListener
 	 * @throws IllegalStateException
 	 * @throws ResponseTimeoutException
 	 */
-	public <T extends CIFDataEntity> List<T> requestData(Query query, String context, boolean isEncrypt, boolean isSignature, long requestTmeout, long responseTimeout, IObjectSelector<T> selector)
+	public <T extends CIFDataEntity> List<T> requestData(Query query, String context, boolean isEncrypt, boolean isSignature, long requestTimeout, long responseTimeout, IObjectSelector<T> selector)
 			throws IllegalStateException, IllegalAccessException
 	{
 		// These objects are final locals so the anonymous listener can share them with the waiting
@@ -1119,7 +1119,7 @@ public class AgentTemplateObject implements AgentListener
 
 		try
 		{
-			long id = requestNoWait(query, context, isEncrypt, isSignature, requestTmeout);
+			long id = requestNoWait(query, context, isEncrypt, isSignature, requestTimeout);
 			synchronized (early)
 			{
 				reqId[0] = id;
@@ -1524,7 +1524,7 @@ public class AgentTemplateObject implements AgentListener
 	 *            是否加密
 	 * @param isSignature
 	 *            是否签名
-	 * @param requestTmeout
+	 * @param requestTimeout
 	 *            请求等待超时时间，超时服务器端取消请求
 	 * @param responseTimeout
 	 *            数据返回等待超时时间，超时抛出ResponseTimeoutException异常
@@ -1533,9 +1533,9 @@ public class AgentTemplateObject implements AgentListener
 	 * @throws IllegalStateException
 	 * @throws ResponseTimeoutException
 	 */
-	public <T extends CIFDataEntity> List<T> requestDataWithDefaultContext(Query query, boolean isEncrypt, boolean isSignature, long requestTmeout, long responseTimeout) throws IllegalStateException, IllegalAccessException
+	public <T extends CIFDataEntity> List<T> requestDataWithDefaultContext(Query query, boolean isEncrypt, boolean isSignature, long requestTimeout, long responseTimeout) throws IllegalStateException, IllegalAccessException
 	{
-		return requestData(query, defaultContext, isEncrypt, isSignature, requestTmeout, responseTimeout);
+		return requestData(query, defaultContext, isEncrypt, isSignature, requestTimeout, responseTimeout);
 	}
 
 	/**
