@@ -2,6 +2,7 @@ package com.talnolix.cif.operation;
 
 import com.talnolix.cif.core.objects.data.CIFDataEntity;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.packing.PackMessageItem;
 import com.talnolix.cif.core.packing.PackService;
 import com.talnolix.cif.core.packing.constants.PackCompressType;
@@ -500,7 +501,7 @@ public class Agent
 
 			// A thrown call is recorded as an unsuccessful CallResult with error codes 11 and 1
 			// and the exception message. The same pair is used by every remote call in this class.
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -550,7 +551,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -629,7 +630,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -729,7 +730,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return -1;
 		}
 
@@ -842,7 +843,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -922,7 +923,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -984,7 +985,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -1111,7 +1112,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -1169,7 +1170,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -1248,7 +1249,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -1305,7 +1306,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return false;
 		}
 
@@ -1364,7 +1365,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return null;
 		}
 
@@ -1446,7 +1447,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return null;
 		}
 
@@ -1534,7 +1535,7 @@ public class Agent
 				logger.warn("调用出现异常，异常（" + ex.getClass().getName() + "）：" + ex.getMessage());
 			}
 
-			lastCallResult = new CallResult(false, new CallResultError(11, 1, ex.getMessage()));
+			lastCallResult = new CallResult(false, new CallResultError(CIF_Constants.CIF_Error_Category_System, CIF_Constants.CIF_Error_System_Error_General, ex.getMessage()));
 			return null;
 		}
 
