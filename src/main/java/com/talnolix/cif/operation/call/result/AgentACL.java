@@ -5,6 +5,7 @@ import com.talnolix.cif.core.objects.message.agentACL.CIF_Object;
 import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.zoneStatus.CIF_ObjectNoExtended;
 import com.talnolix.cif.core.objects.message.zoneStatus.CIF_ObjectWithExtended;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.ProvisionCategory;
 
 import java.io.Serializable;
@@ -218,7 +219,7 @@ public class AgentACL implements Cloneable,Serializable{
 	public ProvisionItem getProvisionItem(String name, String context) {
 		ProvisionItem rst = null;
 		if(context == null || context.trim().length() ==0) {
-			context = "CIF_Default";
+			context = AgentConstants.CIF_Default_Context;
 		}
 		for(ProvisionItem item:agentACL) {
 			if(item.getObjectName().equals(name) && item.getContext().equals(context)) {

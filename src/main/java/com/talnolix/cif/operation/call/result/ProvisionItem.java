@@ -1,5 +1,6 @@
 package com.talnolix.cif.operation.call.result;
 
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.ProvisionCategory;
 
 import java.io.Serializable;
@@ -37,7 +38,7 @@ public class ProvisionItem implements Cloneable,Serializable{
 			throw new IllegalArgumentException("数据对象名不能为空！");
 		}
 		objectName = name.trim();
-		context = "CIF_Default";
+		context = AgentConstants.CIF_Default_Context;
 	}
 
 	/**
@@ -51,7 +52,7 @@ public class ProvisionItem implements Cloneable,Serializable{
 		}
 		objectName = name.trim();
 		if (context == null || context.trim().length() == 0) {
-			this.context = "CIF_Default";
+			this.context = AgentConstants.CIF_Default_Context;
 		}
 		else {
 			this.context = context.trim();
@@ -67,7 +68,7 @@ public class ProvisionItem implements Cloneable,Serializable{
 		}
 		objectName = name.trim();
 		if (context == null || context.trim().length() == 0) {
-			this.context = "CIF_Default";
+			this.context = AgentConstants.CIF_Default_Context;
 		}
 		else {
 			this.context = context.trim();
@@ -107,7 +108,7 @@ public class ProvisionItem implements Cloneable,Serializable{
 		objectName = name.trim();
 		
 		if (context == null || context.trim().length() == 0) {
-			this.context = "CIF_Default";
+			this.context = AgentConstants.CIF_Default_Context;
 		}
 		else {
 			this.context = context.trim();
