@@ -1,6 +1,7 @@
 package com.talnolix.cif.operation.QueryUtils;
 
 import com.talnolix.cif.core.objects.message.common.CIF_Condition;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 
 /** 
  * 最小查询条件
@@ -72,17 +73,17 @@ public class QueryCondition {
 		String sifOperator = null;
 		// 构造CIF操作符
 		if (operator == ArithmeticOperator.EQ) {
-			sifOperator = "EQ";
+			sifOperator = CIF_Constants.CIF_Element_Operator_EQ;
 		} else if (operator == ArithmeticOperator.GE) {
-			sifOperator = "GE";
+			sifOperator = CIF_Constants.CIF_Element_Operator_GE;
 		} else if (operator == ArithmeticOperator.GT) {
-			sifOperator = "GT";
+			sifOperator = CIF_Constants.CIF_Element_Operator_GT;
 		} else if (operator == ArithmeticOperator.LE) {
-			sifOperator = "LE";
+			sifOperator = CIF_Constants.CIF_Element_Operator_LE;
 		} else if (operator == ArithmeticOperator.LT) {
-			sifOperator = "LT";
+			sifOperator = CIF_Constants.CIF_Element_Operator_LT;
 		} else if (operator == ArithmeticOperator.NE) {
-			sifOperator = "NE";
+			sifOperator = CIF_Constants.CIF_Element_Operator_NE;
 		}
 		
 		sifCondition.setCIF_Operator( sifOperator );				// CIF操作符
@@ -107,17 +108,17 @@ public class QueryCondition {
 			if (operator == null) {
 				throw new IllegalArgumentException("操作符为空！");
 			} else {
-				if (operator.equals( "EQ" )) {
+				if (operator.equals( CIF_Constants.CIF_Element_Operator_EQ )) {
 					op = ArithmeticOperator.EQ;
-				} else if (operator.equals( "GE" )) {
+				} else if (operator.equals( CIF_Constants.CIF_Element_Operator_GE )) {
 					op = ArithmeticOperator.GE;
-				} else if (operator.equals( "GT" )) {
+				} else if (operator.equals( CIF_Constants.CIF_Element_Operator_GT )) {
 					op = ArithmeticOperator.GT;
-				} else if (operator.equals( "LE" )) {
+				} else if (operator.equals( CIF_Constants.CIF_Element_Operator_LE )) {
 					op = ArithmeticOperator.LE;
-				} else if (operator.equals( "LT" )) {
+				} else if (operator.equals( CIF_Constants.CIF_Element_Operator_LT )) {
 					op = ArithmeticOperator.LT;
-				} else if (operator.equals( "NE" )) {
+				} else if (operator.equals( CIF_Constants.CIF_Element_Operator_NE )) {
 					op = ArithmeticOperator.NE;
 				} else {
 					throw new IllegalArgumentException("操作符非法！");

@@ -1,6 +1,7 @@
 package com.talnolix.cif.operation.QueryUtils;
 
 import com.talnolix.cif.core.objects.message.common.CIF_ConditionGroup;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Conditions;
 
 import java.util.ArrayList;
@@ -92,11 +93,11 @@ public class QueryConditionGroup {
 		// A null type leaves op null, and the message is sent without a type.
 		String op = null;
 		if (type == LogicOperator.And) {
-			op = "And";
+			op = CIF_Constants.CIF_Logic_Operator_And;
 		} else if (type == LogicOperator.Or) {
-			op = "Or";
+			op = CIF_Constants.CIF_Logic_Operator_Or;
 		} else if (type == LogicOperator.None) {
-			op = "None";
+			op = CIF_Constants.CIF_Logic_Operator_None;
 		}
 		sifConditionGroup.setType( op );
 		if (conditions != null) {
@@ -124,11 +125,11 @@ public class QueryConditionGroup {
 				throw new IllegalArgumentException("操作符为空！");
 			} else {
 				// Matching is exact and case-sensitive, so "and" or "AND" is illegal.
-				if (op.equals( "And" )) {
+				if (op.equals( CIF_Constants.CIF_Logic_Operator_And )) {
 					type = LogicOperator.And;
-				} else if (op.equals( "Or" )) {
+				} else if (op.equals( CIF_Constants.CIF_Logic_Operator_Or )) {
 					type = LogicOperator.Or;
-				} else if (op.equals( "None" )) {
+				} else if (op.equals( CIF_Constants.CIF_Logic_Operator_None )) {
 					type = LogicOperator.None;
 				} else {
 					throw new IllegalArgumentException("操作符非法！");

@@ -1,6 +1,7 @@
 package com.talnolix.cif.operation.QueryUtils;
 
 import com.talnolix.cif.core.objects.message.common.CIF_Condition;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Conditions;
 
 import java.util.ArrayList;
@@ -90,11 +91,11 @@ public class QueryConditions {
 		// would reject when read back.
 		String op = null;
 		if (type == LogicOperator.And) {
-			op = "And";
+			op = CIF_Constants.CIF_Logic_Operator_And;
 		} else if (type == LogicOperator.Or) {
-			op = "Or";
+			op = CIF_Constants.CIF_Logic_Operator_Or;
 		} else if (type == LogicOperator.None) {
-			op = "None";
+			op = CIF_Constants.CIF_Logic_Operator_None;
 		}
 		sifConditions.setType( op );
 		if (condition != null) {
@@ -122,11 +123,11 @@ public class QueryConditions {
 			if (op == null) {
 				throw new IllegalArgumentException("操作符为空！");
 			} else {
-				if (op.equals( "And" )) {
+				if (op.equals( CIF_Constants.CIF_Logic_Operator_And )) {
 					type = LogicOperator.And;
-				} else if (op.equals( "Or" )) {
+				} else if (op.equals( CIF_Constants.CIF_Logic_Operator_Or )) {
 					type = LogicOperator.Or;
-				} else if (op.equals( "None" )) {
+				} else if (op.equals( CIF_Constants.CIF_Logic_Operator_None )) {
 					type = LogicOperator.None;
 				} else {
 					throw new IllegalArgumentException("操作符非法！");
