@@ -1472,7 +1472,7 @@ public class Agent
 
 		// Only a java.security.cert.Certificate payload is accepted. Null or any other type
 		// returns null.
-		if (!(result.result instanceof java.security.cert.Certificate))
+		if (!(result.result instanceof Certificate))
 		{
 			if (logger != null && logger.isWarnEnabled())
 			{
@@ -1481,7 +1481,7 @@ public class Agent
 			return null;
 		}
 
-		return (java.security.cert.Certificate) result.result;
+		return (Certificate) result.result;
 	}
 
 
@@ -1560,7 +1560,7 @@ public class Agent
 
 		// The payload must be an AgentACL. Otherwise the method returns null, the same as for a
 		// failed call.
-		if (!(result.result instanceof com.talnolix.cif.operation.call.result.AgentACL))
+		if (!(result.result instanceof AgentACL))
 		{
 			if (logger != null && logger.isWarnEnabled())
 			{
@@ -1569,7 +1569,7 @@ public class Agent
 			return null;
 		}
 
-		return (com.talnolix.cif.operation.call.result.AgentACL) result.result;
+		return (AgentACL) result.result;
 
 	}
 
@@ -1580,7 +1580,7 @@ public class Agent
 	 * @return 本地保存的AgentACL副本
 	 * @throws IllegalStateException 代理未启动。
 	 */
-	public com.talnolix.cif.operation.call.result.AgentACL getAgentACL() throws IllegalStateException
+	public AgentACL getAgentACL() throws IllegalStateException
 	{
 		Logger logger = _Context.getLogger();
 
