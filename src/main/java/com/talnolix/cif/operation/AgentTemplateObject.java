@@ -887,7 +887,7 @@ public class AgentTemplateObject implements AgentListener
 	 */
 	public <T extends CIFDataEntity> T requestSingleData(String objectName, String context)
 	{
-		return requestSingleData(objectName, context, (IObjectSelector<T>) null);
+		return requestSingleData(objectName, context, null);
 	}
 
 	/**
@@ -911,7 +911,7 @@ public class AgentTemplateObject implements AgentListener
 	 */
 	public <T extends CIFDataEntity> T requestSingleData(Query query, String context)
 	{
-		return requestSingleData(query, context, (IObjectSelector<T>) null);
+		return requestSingleData(query, context, null);
 	}
 
 	/**
@@ -962,7 +962,7 @@ public class AgentTemplateObject implements AgentListener
 	 */
 	public <T extends CIFDataEntity> List<T> requestData(String objectName, String context) throws IllegalStateException, IllegalAccessException
 	{
-		return requestData(objectName, context, (IObjectSelector<T>) null);
+		return requestData(objectName, context, null);
 	}
 
 	/**
@@ -977,7 +977,7 @@ public class AgentTemplateObject implements AgentListener
 	 */
 	public <T extends CIFDataEntity> List<T> requestData(Query query, String context) throws IllegalStateException, IllegalAccessException
 	{
-		return requestData(query, context, (IObjectSelector<T>) null);
+		return requestData(query, context, null);
 	}
 
 	/**
@@ -1291,7 +1291,7 @@ public class AgentTemplateObject implements AgentListener
 		// only, so all elements are expected to be of the same kind.
 		if (data == null || data.size() <= 0)
 			throw new AgentException("没有任何数据。");
-		E el = (E) data.get(0);
+		E el = data.get(0);
 		EventDataObj eventData = new EventDataObj();
 		eventData.setContext(context);
 		eventData.setEventType(eventType);

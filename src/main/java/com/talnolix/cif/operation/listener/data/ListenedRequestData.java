@@ -27,7 +27,7 @@ public class ListenedRequestData extends DataObject {
         CIF_Contexts cifContexts = (cifRequest.getCIF_Header() == null ? null : cifRequest.getCIF_Header().getCIF_Contexts());
         if (cifContexts != null && cifContexts.getCIF_Context() != null && cifContexts.getCIF_Context().size() > 0) {
             // Only the first context is kept; an empty context list leaves context null.
-            this.context = (String) cifContexts.getCIF_Context().get(0);
+            this.context = cifContexts.getCIF_Context().get(0);
         }
         this.requestId = requestId;
 
