@@ -22,8 +22,7 @@ public class AgentHelper {
 		// 从 classes 目录运行时，拼接为类路径下的绝对路径
 		if (classPath.indexOf("classes/") != -1)
 			certFileName = "/" + classPath.substring(6, classPath.length()) + certFileName;
-		Certificate cert = AsymmetricCryptography.toCertificate(certFileName);
-		return cert;
+		return AsymmetricCryptography.toCertificate(certFileName);
 	}
 
 	public static PrivateKey readPrivateKeyFromFile(String fileName) throws Exception {
@@ -31,8 +30,7 @@ public class AgentHelper {
 		// 从 classes 目录运行时，拼接为类路径下的绝对路径
 		if (classPath.indexOf("classes/") != -1)
 			fileName = "/" + classPath.substring(6, classPath.length()) + fileName;
-		PrivateKey privateKey = AsymmetricCryptography.toPrivateKey(fileName, "RSA");
-		return privateKey;
+		return AsymmetricCryptography.toPrivateKey(fileName, "RSA");
 	}
 
 	public static boolean isCertAndPrivatekeyMatch(Certificate certificate, PrivateKey privateKey) {
@@ -137,14 +135,12 @@ public class AgentHelper {
 
 	public static Object getObjectFromFile(String filePath) {
 		String fileContent = AgentHelper.readFromTextFile(filePath);
-		Object obj = AgentHelper.getObjectFromXMLserialize(fileContent);
-		return obj;
+		return AgentHelper.getObjectFromXMLserialize(fileContent);
 	}
 
 	public static boolean putObjectToFile(Object obj, String filePath) {
 		String strXML = AgentHelper.getXMLserializeFromObject(obj);
-		boolean writeResult = AgentHelper.writeToTextFile(strXML, filePath);
-		return writeResult;
+		return AgentHelper.writeToTextFile(strXML, filePath);
 	}
 
 	public static boolean isDirectoryExists(String path) {
