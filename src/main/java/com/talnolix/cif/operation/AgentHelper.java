@@ -30,7 +30,7 @@ public class AgentHelper {
 		// 从 classes 目录运行时，拼接为类路径下的绝对路径
 		if (classPath.indexOf("classes/") != -1)
 			fileName = "/" + classPath.substring(6, classPath.length()) + fileName;
-		return AsymmetricCryptography.toPrivateKey(fileName, "RSA");
+		return AsymmetricCryptography.toPrivateKey(fileName, AsymmetricCryptography.AsymCrypt_RSA);
 	}
 
 	public static boolean isCertAndPrivatekeyMatch(Certificate certificate, PrivateKey privateKey) {
