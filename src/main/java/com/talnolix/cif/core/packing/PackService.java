@@ -3,6 +3,7 @@ package com.talnolix.cif.core.packing;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.packing.constants.PackCompressType;
+import com.talnolix.cif.core.packing.constants.PackConstants;
 import com.talnolix.cif.core.packing.constants.PackEncodeType;
 import com.talnolix.cif.core.packing.constants.PackEncryptType;
 import com.talnolix.cif.core.packing.constants.PackSignatureType;
@@ -171,18 +172,18 @@ public class PackService {
         DataPackage msgEncrySign = encryptAndSignature(msgCompress, encryptTyp, receiverCert, signatureType);  //4、
         //* 5、将【加密类型】、【加密密钥】、【签名类型】、【签名】等信息一起存放到HashTable消息属性集中
         Hashtable<String, String> attributes = new Hashtable<String, String>();
-        attributes.put("CIF_SourceId", sourceId);
-        attributes.put("CIF_EncodeType", (encodeType==PackEncodeType.Unicode)?"Unicode":"Utf8");
-        attributes.put("CIF_CompressType", (compressType==PackCompressType.Gzip)?"Gzip":"Null");
+        attributes.put(PackConstants.JMS_Property_Key_CIF_SourceId, sourceId);
+        attributes.put(PackConstants.JMS_Property_Key_EncodeType, (encodeType==PackEncodeType.Unicode)?PackConstants.JMS_Property_Value_EncodeType_Unicode:PackConstants.JMS_Property_Value_EncodeType_Utf8);
+        attributes.put(PackConstants.JMS_Property_Key_CompressType, (compressType==PackCompressType.Gzip)?PackConstants.JMS_Property_Value_CompressType_Gzip:PackConstants.JMS_Property_Value_CompressType_Null);
         if(encryptTyp!=PackEncryptType.Null){
             Base64 base64Encode = new Base64();
-            attributes.put("CIF_EncryptType",(encryptTyp==PackEncryptType.AES)?"AES":"DES");
-            attributes.put("CIF_EncryptKey", new String(base64Encode.encode(msgEncrySign.getCipherKey())));
+            attributes.put(PackConstants.JMS_Property_Key_EncryptType,(encryptTyp==PackEncryptType.AES)?PackConstants.JMS_Property_Value_EncryptType_AES:PackConstants.JMS_Property_Value_EncryptType_DES);
+            attributes.put(PackConstants.JMS_Property_Key_EncryptKey, new String(base64Encode.encode(msgEncrySign.getCipherKey())));
         }
         if(signatureType!=PackSignatureType.Null){
             Base64 base64Encode = new Base64();
-            attributes.put("CIF_SignatureType", (signatureType==PackSignatureType.MD5withRSA)?"MD5withRSA":"SHA1withRSA");
-            attributes.put("CIF_Signature", new String(base64Encode.encode(msgEncrySign.getSign())));
+            attributes.put(PackConstants.JMS_Property_Key_SignatureType, (signatureType==PackSignatureType.MD5withRSA)?PackConstants.JMS_Property_Value_SignatureType_MD5withRSA:PackConstants.JMS_Property_Value_SignatureType_SHA1withRSA);
+            attributes.put(PackConstants.JMS_Property_Key_Signature, new String(base64Encode.encode(msgEncrySign.getSign())));
         }
 
         CIFBytesMessage cifBytesMessage = new CIFBytesMessage(queueName);    // 6、
@@ -206,38 +207,38 @@ public class PackService {
         Map<String,String> attributs = message.getAttributes();
         PackEncryptType encryptType = PackEncryptType.Null;
         String textEncryAlg=null;
-        String textEncryAlg2 = attributs.get("CIF_EncryptType");
+        String textEncryAlg2 = attributs.get(PackConstants.JMS_Property_Key_EncryptType);
         if(textEncryAlg2==null){
             encryptType = PackEncryptType.Null;
             textEncryAlg=null;
         }else{
-            if(textEncryAlg2.equals("AES")){
+            if(textEncryAlg2.equals(PackConstants.JMS_Property_Value_EncryptType_AES)){
                 encryptType = PackEncryptType.AES;
                 textEncryAlg="AES";
-            }else if(textEncryAlg2.equals("DES")){
+            }else if(textEncryAlg2.equals(PackConstants.JMS_Property_Value_EncryptType_DES)){
                 encryptType = PackEncryptType.DES;
                 textEncryAlg="DES";
             }
         }
         PackSignatureType signatureType=PackSignatureType.Null;
         String signAlg=null;
-        String signAlg2 = attributs.get("CIF_SignatureType");
+        String signAlg2 = attributs.get(PackConstants.JMS_Property_Key_SignatureType);
         if(signAlg2==null){
             signatureType = PackSignatureType.Null;
             signAlg=null;
         }else{
-            if(signAlg2.equals("MD5withRSA")){
+            if(signAlg2.equals(PackConstants.JMS_Property_Value_SignatureType_MD5withRSA)){
                 signatureType = PackSignatureType.MD5withRSA;
                 signAlg="MD5withRSA";
-            }else if(signAlg2.equals("SHA1withRSA")){
+            }else if(signAlg2.equals(PackConstants.JMS_Property_Value_SignatureType_SHA1withRSA)){
                 signatureType = PackSignatureType.SHA1withRSA;
                 signAlg="SHA1withRSA";
             }
         }
-        String cipherKeyText = attributs.get("CIF_EncryptKey");
+        String cipherKeyText = attributs.get(PackConstants.JMS_Property_Key_EncryptKey);
         Base64 base64Decoder = new Base64();
         byte[] cipherKey = (cipherKeyText==null?null:base64Decoder.decode(cipherKeyText.getBytes()));
-        String signText = attributs.get("CIF_Signature");
+        String signText = attributs.get(PackConstants.JMS_Property_Key_Signature);
         base64Decoder = new Base64();
         byte[] sign = (signText==null?null:base64Decoder.decode(signText.getBytes()));
         DataPackage msgEncrySign = new DataPackage(message.getMessageContent(), textEncryAlg, cipherKey, "RSA", sign, signAlg);
@@ -289,8 +290,8 @@ public class PackService {
         }
 
         PackCompressType compressType = PackCompressType.Null;
-        String compressTypeText = attributs.get("CIF_CompressType");
-        if(compressTypeText!=null && compressTypeText.equals("Gzip")){
+        String compressTypeText = attributs.get(PackConstants.JMS_Property_Key_CompressType);
+        if(compressTypeText!=null && compressTypeText.equals(PackConstants.JMS_Property_Value_CompressType_Gzip)){
             compressType = PackCompressType.Gzip;
         }
         byte[] msgUncompress = null;
@@ -308,8 +309,8 @@ public class PackService {
         }
 
         PackEncodeType encodeType = PackEncodeType.Utf8;
-        String encodeTypeText = attributs.get("CIF_EncodeType");
-        if(encodeTypeText!=null && encodeTypeText.equals("Unicode")){
+        String encodeTypeText = attributs.get(PackConstants.JMS_Property_Key_EncodeType);
+        if(encodeTypeText!=null && encodeTypeText.equals(PackConstants.JMS_Property_Value_EncodeType_Unicode)){
             encodeType = PackEncodeType.Unicode;
         }
         String result = null;
