@@ -43,18 +43,18 @@ public class DataPackage implements Serializable {
 			throw new EncryptException("数据空错误！");
 		}
 		if(textEncryAlg!=null){
-			if(!textEncryAlg.equals("DES") && !textEncryAlg.equals("AES")){
+			if(!textEncryAlg.equals(SymmetricEncryption.SymEncry_DES) && !textEncryAlg.equals(SymmetricEncryption.SymEncry_AES)){
 				throw new EncryptException("不支持对明文的加密算法！");
 			}
-			if(publicKey==null || !publicKey.getAlgorithm().equals("RSA")){
+			if(publicKey==null || !publicKey.getAlgorithm().equals(AsymmetricCryptography.AsymCrypt_RSA)){
 				throw new EncryptException("公钥空或者不支持公钥算法！");
 			}
 		}
 		if(signAlg!=null){
-			if(!signAlg.equals("MD5withRSA") && !signAlg.equals("SHA1withRSA")){
+			if(!signAlg.equals(AsymmetricCryptography.SigAlg_MD5withRSA) && !signAlg.equals(AsymmetricCryptography.SigAlg_SHA1withRSA)){
 				throw new EncryptException("不支持签名算法！");
 			}
-			if(privateKey==null || !privateKey.getAlgorithm().equals("RSA")){
+			if(privateKey==null || !privateKey.getAlgorithm().equals(AsymmetricCryptography.AsymCrypt_RSA)){
 				throw new EncryptException("签名私钥空或者不支持私钥算法！");
 			}
 		}
@@ -84,10 +84,10 @@ public class DataPackage implements Serializable {
 			throw new EncryptException("数据空错误！");
 		}
 		if(textEncryAlg!=null){
-			if(!textEncryAlg.equals("DES") && !textEncryAlg.equals("AES")){
+			if(!textEncryAlg.equals(SymmetricEncryption.SymEncry_DES) && !textEncryAlg.equals(SymmetricEncryption.SymEncry_AES)){
 				throw new EncryptException("不支持对明文的加密算法！");
 			}
-			if(publicKey==null || !publicKey.getAlgorithm().equals("RSA")){
+			if(publicKey==null || !publicKey.getAlgorithm().equals(AsymmetricCryptography.AsymCrypt_RSA)){
 				throw new EncryptException("公钥空或者不支持公钥算法！");
 			}
 		}
@@ -108,10 +108,10 @@ public class DataPackage implements Serializable {
 			throw new EncryptException("数据空错误！");
 		}
 		if(signAlg!=null){
-			if(!signAlg.equals("MD5withRSA") && !signAlg.equals("SHA1withRSA")){
+			if(!signAlg.equals(AsymmetricCryptography.SigAlg_MD5withRSA) && !signAlg.equals(AsymmetricCryptography.SigAlg_SHA1withRSA)){
 				throw new EncryptException("不支持签名算法！");
 			}
-			if(privateKey==null || !privateKey.getAlgorithm().equals("RSA")){
+			if(privateKey==null || !privateKey.getAlgorithm().equals(AsymmetricCryptography.AsymCrypt_RSA)){
 				throw new EncryptException("签名私钥空或者不支持私钥算法！");
 			}
 		}
@@ -141,7 +141,7 @@ public class DataPackage implements Serializable {
 		if(this.textEncryAlg==null){
 			return null;
 		}
-		if(this.keyCryptAlg!=null && this.keyCryptAlg.equals("RSA")){
+		if(this.keyCryptAlg!=null && this.keyCryptAlg.equals(AsymmetricCryptography.AsymCrypt_RSA)){
 			if(this.cipherKey==null){
 				throw new EncryptException("加密密钥数据空！");
 			}

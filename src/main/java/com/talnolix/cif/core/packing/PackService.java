@@ -7,6 +7,8 @@ import com.talnolix.cif.core.packing.constants.PackConstants;
 import com.talnolix.cif.core.packing.constants.PackEncodeType;
 import com.talnolix.cif.core.packing.constants.PackEncryptType;
 import com.talnolix.cif.core.packing.constants.PackSignatureType;
+import com.talnolix.cif.core.packing.encryption.AsymmetricCryptography;
+import com.talnolix.cif.core.packing.encryption.SymmetricEncryption;
 import com.talnolix.cif.core.transmission.CIFBytesMessage;
 
 import java.io.ByteArrayInputStream;
@@ -214,10 +216,10 @@ public class PackService {
         }else{
             if(textEncryAlg2.equals(PackConstants.JMS_Property_Value_EncryptType_AES)){
                 encryptType = PackEncryptType.AES;
-                textEncryAlg="AES";
+                textEncryAlg=SymmetricEncryption.SymEncry_AES;
             }else if(textEncryAlg2.equals(PackConstants.JMS_Property_Value_EncryptType_DES)){
                 encryptType = PackEncryptType.DES;
-                textEncryAlg="DES";
+                textEncryAlg=SymmetricEncryption.SymEncry_DES;
             }
         }
         PackSignatureType signatureType=PackSignatureType.Null;
@@ -229,10 +231,10 @@ public class PackService {
         }else{
             if(signAlg2.equals(PackConstants.JMS_Property_Value_SignatureType_MD5withRSA)){
                 signatureType = PackSignatureType.MD5withRSA;
-                signAlg="MD5withRSA";
+                signAlg=AsymmetricCryptography.SigAlg_MD5withRSA;
             }else if(signAlg2.equals(PackConstants.JMS_Property_Value_SignatureType_SHA1withRSA)){
                 signatureType = PackSignatureType.SHA1withRSA;
-                signAlg="SHA1withRSA";
+                signAlg=AsymmetricCryptography.SigAlg_SHA1withRSA;
             }
         }
         String cipherKeyText = attributs.get(PackConstants.JMS_Property_Key_EncryptKey);
@@ -241,7 +243,7 @@ public class PackService {
         String signText = attributs.get(PackConstants.JMS_Property_Key_Signature);
         base64Decoder = new Base64();
         byte[] sign = (signText==null?null:base64Decoder.decode(signText.getBytes()));
-        DataPackage msgEncrySign = new DataPackage(message.getMessageContent(), textEncryAlg, cipherKey, "RSA", sign, signAlg);
+        DataPackage msgEncrySign = new DataPackage(message.getMessageContent(), textEncryAlg, cipherKey, AsymmetricCryptography.AsymCrypt_RSA, sign, signAlg);
 
         byte[] msgUnencrypt=null;
         if(encryptType==PackEncryptType.Null){
@@ -433,18 +435,18 @@ public class PackService {
             if(encryptTyp==PackEncryptType.Null){
                 textEncryAlg=null;
             }else if(encryptTyp==PackEncryptType.AES){
-                textEncryAlg="AES";
+                textEncryAlg=SymmetricEncryption.SymEncry_AES;
             }else if(encryptTyp==PackEncryptType.DES){
-                textEncryAlg="DES";
+                textEncryAlg=SymmetricEncryption.SymEncry_DES;
             }
 
             String signAlg=null;
             if(signatureType==PackSignatureType.Null){
                 signAlg = null;
             }else if(signatureType==PackSignatureType.MD5withRSA){
-                signAlg="MD5withRSA";
+                signAlg=AsymmetricCryptography.SigAlg_MD5withRSA;
             }else if(signatureType==PackSignatureType.SHA1withRSA){
-                signAlg="SHA1withRSA";
+                signAlg=AsymmetricCryptography.SigAlg_SHA1withRSA;
             }
             try{
                 result = new DataPackage(bytes, textEncryAlg, (encryptCert==null?null:encryptCert.getPublicKey()), signAlg, this.localPrivateKey);

@@ -275,7 +275,7 @@ public class KeyStoreManager implements IKeyStoreManager {
 	public void addKeyEntryToKeyStore(String certFileName, String privateKeyFileName, String alias, String keyPassword) throws EncryptException {
 		Certificate cert = AsymmetricCryptography.toCertificate(certFileName);
 		// The private key file is always parsed as RSA, whatever the certificate's key type is.
-		PrivateKey privateKey = AsymmetricCryptography.toPrivateKey(privateKeyFileName, "RSA");
+		PrivateKey privateKey = AsymmetricCryptography.toPrivateKey(privateKeyFileName, AsymmetricCryptography.AsymCrypt_RSA);
 		Certificate[] cchain = { cert };
 		try {
 			_KeyStore.setKeyEntry(alias, privateKey, keyPassword.toCharArray(), cchain);

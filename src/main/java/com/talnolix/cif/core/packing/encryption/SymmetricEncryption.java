@@ -70,12 +70,12 @@ public class SymmetricEncryption
 
 	public static Key toKey(byte[] encode, final String algorithm) throws EncryptException
 	{
-		if ("DES".equals(algorithm))
+		if (SymEncry_DES.equals(algorithm))
 		{
 			try
 			{
 				DESKeySpec dks = new DESKeySpec(encode);
-				SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+				SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(SymEncry_DES);
 				SecretKey key = keyFactory.generateSecret(dks);
 				return key;
 			}
@@ -92,9 +92,9 @@ public class SymmetricEncryption
 				throw new EncryptException("无效的密钥规格！", e);
 			}
 		}
-		else if ("AES".equals(algorithm))
+		else if (SymEncry_AES.equals(algorithm))
 		{
-			SecretKeySpec keySpec = new SecretKeySpec(encode, "AES");
+			SecretKeySpec keySpec = new SecretKeySpec(encode, SymEncry_AES);
 			return keySpec;
 		}
 		throw new EncryptException("不支持的算法类型！");
