@@ -209,30 +209,30 @@ public class PackService {
         Map<String,String> attributs = message.getAttributes();
         PackEncryptType encryptType = PackEncryptType.Null;
         String textEncryAlg=null;
-        String textEncryAlg2 = attributs.get(PackConstants.JMS_Property_Key_EncryptType);
-        if(textEncryAlg2==null){
+        String encryptTypeText = attributs.get(PackConstants.JMS_Property_Key_EncryptType);
+        if(encryptTypeText==null){
             encryptType = PackEncryptType.Null;
             textEncryAlg=null;
         }else{
-            if(textEncryAlg2.equals(PackConstants.JMS_Property_Value_EncryptType_AES)){
+            if(encryptTypeText.equals(PackConstants.JMS_Property_Value_EncryptType_AES)){
                 encryptType = PackEncryptType.AES;
                 textEncryAlg=SymmetricEncryption.SymEncry_AES;
-            }else if(textEncryAlg2.equals(PackConstants.JMS_Property_Value_EncryptType_DES)){
+            }else if(encryptTypeText.equals(PackConstants.JMS_Property_Value_EncryptType_DES)){
                 encryptType = PackEncryptType.DES;
                 textEncryAlg=SymmetricEncryption.SymEncry_DES;
             }
         }
         PackSignatureType signatureType=PackSignatureType.Null;
         String signAlg=null;
-        String signAlg2 = attributs.get(PackConstants.JMS_Property_Key_SignatureType);
-        if(signAlg2==null){
+        String signatureTypeText = attributs.get(PackConstants.JMS_Property_Key_SignatureType);
+        if(signatureTypeText==null){
             signatureType = PackSignatureType.Null;
             signAlg=null;
         }else{
-            if(signAlg2.equals(PackConstants.JMS_Property_Value_SignatureType_MD5withRSA)){
+            if(signatureTypeText.equals(PackConstants.JMS_Property_Value_SignatureType_MD5withRSA)){
                 signatureType = PackSignatureType.MD5withRSA;
                 signAlg=AsymmetricCryptography.SigAlg_MD5withRSA;
-            }else if(signAlg2.equals(PackConstants.JMS_Property_Value_SignatureType_SHA1withRSA)){
+            }else if(signatureTypeText.equals(PackConstants.JMS_Property_Value_SignatureType_SHA1withRSA)){
                 signatureType = PackSignatureType.SHA1withRSA;
                 signAlg=AsymmetricCryptography.SigAlg_SHA1withRSA;
             }
