@@ -160,9 +160,9 @@ public class AsymmetricCryptography {
 		if (!AsymCrypt_RSA.equals(algorithm))
 			throw new EncryptException("不认识的算法！");
 		try {
-			X509EncodedKeySpec priKeySpec = new X509EncodedKeySpec(encode);
+			X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(encode);
 			KeyFactory keyFactory = KeyFactory.getInstance(AsymCrypt_RSA);
-			PublicKey publicKey = keyFactory.generatePublic(priKeySpec);
+			PublicKey publicKey = keyFactory.generatePublic(pubKeySpec);
 			return publicKey;
 		} catch (NoSuchAlgorithmException e) {
 			throw new EncryptException("生成公钥出错！", e);
@@ -460,10 +460,10 @@ public class AsymmetricCryptography {
 		if (!AsymCrypt_RSA.equals(privateKey.getAlgorithm()))
 			throw new EncryptException("不支持的算法类型！");
 		try {
-			Cipher dencryptCipher = Cipher
+			Cipher decryptCipher = Cipher
 					.getInstance("RSA/ECB/PKCS1Padding");
-			dencryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
-			return dencryptCipher.doFinal(cipherContent);
+			decryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
+			return decryptCipher.doFinal(cipherContent);
 		} catch (InvalidKeyException e) {
 			throw new EncryptException("密钥错误！", e);
 		} catch (NoSuchAlgorithmException e) {
@@ -498,21 +498,21 @@ public class AsymmetricCryptography {
 		try {
 			int keysize = ((RSAPrivateKey) privateKey).getModulus().bitLength();
 			int index = 0,len=0;
-			int bufOffest=0;
+			int bufOffset=0;
 			byte buffer[]=new byte[cipherContent.length];
-			Cipher dencryptCipher = Cipher
+			Cipher decryptCipher = Cipher
 					.getInstance("RSA/ECB/PKCS1Padding");
 			while(true){
-				 dencryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
-				 len=dencryptCipher.doFinal(cipherContent, index
-		                    * keysize / 8, keysize / 8, buffer,bufOffest);
+				 decryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
+				 len=decryptCipher.doFinal(cipherContent, index
+		                    * keysize / 8, keysize / 8, buffer,bufOffset);
 				 index++;
-				 bufOffest+=len;
+				 bufOffset+=len;
 				 if(index*keysize/8>=cipherContent.length)
 	                break;
 			}
-			byte[] rst=new byte[bufOffest];
-			for(int i=0;i<bufOffest;i++){
+			byte[] rst=new byte[bufOffset];
+			for(int i=0;i<bufOffset;i++){
 				rst[i]=buffer[i];
 			}
 			return rst;
@@ -556,10 +556,10 @@ public class AsymmetricCryptography {
 		if(!privateKey.getAlgorithm().equals(AsymCrypt_RSA))
 			throw new EncryptException("私钥与签名算法不一致！");
 		try {
-			Signature dsa = Signature.getInstance(sigAlg);
-			dsa.initSign(privateKey);
-			dsa.update(data);
-			return dsa.sign();
+			Signature signature = Signature.getInstance(sigAlg);
+			signature.initSign(privateKey);
+			signature.update(data);
+			return signature.sign();
 		} catch (InvalidKeyException e) {
 			throw new EncryptException("密钥错误！", e);
 		} catch (NoSuchAlgorithmException e) {
@@ -590,10 +590,10 @@ public class AsymmetricCryptography {
 		if(!(publicKey.getAlgorithm().equals(AsymCrypt_RSA)))
 			throw new EncryptException("公钥与签名算法不一致！");
 		try {
-			Signature dsa = Signature.getInstance(sigAlg);
-			dsa.initVerify(publicKey);
-			dsa.update(data);
-			boolean verifies = dsa.verify(sig);
+			Signature signature = Signature.getInstance(sigAlg);
+			signature.initVerify(publicKey);
+			signature.update(data);
+			boolean verifies = signature.verify(sig);
 			return verifies;
 		} catch (InvalidKeyException e) {
 			throw new EncryptException("密钥错误！", e);
