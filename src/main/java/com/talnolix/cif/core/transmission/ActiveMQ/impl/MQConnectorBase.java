@@ -92,12 +92,12 @@ public abstract class MQConnectorBase implements IMQConnector {
 		{// 设置字节消息内容
 			byte[] messageContent = null;
 			try {
-				BytesMessage bytetMessage = (BytesMessage) receiveMessage;
+				BytesMessage bytesMessage = (BytesMessage) receiveMessage;
 				// The body length is a long cast to int, so this assumes a body under 2 GB.
-				int msgContentLength = (int) bytetMessage.getBodyLength();
+				int msgContentLength = (int) bytesMessage.getBodyLength();
 				messageContent = new byte[msgContentLength];
 				// One read fills the whole array because its size equals the body length.
-				bytetMessage.readBytes(messageContent);
+				bytesMessage.readBytes(messageContent);
 				cifBytesMessage.setMessageContent(messageContent);
 			} catch (Exception ex) {
 				if (_Logger != null && _Logger.isWarnEnabled()) {
@@ -115,9 +115,9 @@ public abstract class MQConnectorBase implements IMQConnector {
 				Object propertyValue = receiveMessage.getObjectProperty(propertyName);
 				// Non-string property values keep their type, e.g. an Integer 5 becomes
 				// "(java.lang.Integer):5"; null becomes "".
-				String propertyValue2 = propertyValue == null ? "" : (propertyValue instanceof String ? (String) propertyValue
+				String propertyText = propertyValue == null ? "" : (propertyValue instanceof String ? (String) propertyValue
 						: "(" + propertyValue.getClass().getName() + "):" + propertyValue.toString());
-				attributes.put(propertyName, propertyValue2);
+				attributes.put(propertyName, propertyText);
 			}
 			cifBytesMessage.setAttributes(attributes);
 		} catch (Exception ex) {

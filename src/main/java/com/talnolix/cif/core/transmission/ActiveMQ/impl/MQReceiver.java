@@ -165,7 +165,7 @@ public class MQReceiver implements IMQReceiver {
 		return message;
 	}
 
-	private ICIFBytesMessage cifBytesMessageListenser;
+	private ICIFBytesMessage cifBytesMessageListener;
 	private javax.jms.MessageListener jmsMessageListener = null;
 
 	/**
@@ -174,7 +174,7 @@ public class MQReceiver implements IMQReceiver {
 	 * connection fails throws CIFException.
 	 */
 	public void setCifBytesMessageListener(ICIFBytesMessage listener) {
-		cifBytesMessageListenser = listener;
+		cifBytesMessageListener = listener;
 		try {
 			this.init();
 			if (listener == null) {
@@ -208,7 +208,7 @@ public class MQReceiver implements IMQReceiver {
 	 * Only bytes messages reach the listener; others and any read failure are silently dropped.
 	 */
 	private void handleJmsMessage(Message msg) throws JMSException {
-		if (cifBytesMessageListenser == null) {
+		if (cifBytesMessageListener == null) {
 			return;
 		}
 		if (msg instanceof BytesMessage) {
@@ -218,10 +218,10 @@ public class MQReceiver implements IMQReceiver {
 			{// 设置字节消息内容
 				byte[] messageContent = null;
 				try {
-					BytesMessage bytetMessage = (BytesMessage) msg;
-					int msgContentLength = (int) bytetMessage.getBodyLength();
+					BytesMessage bytesMessage = (BytesMessage) msg;
+					int msgContentLength = (int) bytesMessage.getBodyLength();
 					messageContent = new byte[msgContentLength];
-					bytetMessage.readBytes(messageContent);
+					bytesMessage.readBytes(messageContent);
 					cifBytesMessage.setMessageContent(messageContent);
 				} catch (JMSException ex) {
 					// TODO handle this error
@@ -235,18 +235,18 @@ public class MQReceiver implements IMQReceiver {
 				while (propertyNames.hasMoreElements()) {
 					String propertyName = propertyNames.nextElement();
 					Object propertyValue = msg.getObjectProperty(propertyName);
-					String propertyValue2 = propertyValue == null ? ""
+					String propertyText = propertyValue == null ? ""
 							: (propertyValue instanceof String ? (String) propertyValue
 									: "(" + propertyValue.getClass().getName() + "):" + propertyValue.toString());
-					attributes.put(propertyName, propertyValue2);
+					attributes.put(propertyName, propertyText);
 				}
 				cifBytesMessage.setAttributes(attributes);
 			} catch (JMSException ex) {
 				// TODO handle this error
 				return;
 			}
-			if (cifBytesMessage != null && cifBytesMessageListenser != null) {
-				cifBytesMessageListenser.onCifBytesMessage(cifBytesMessage);
+			if (cifBytesMessage != null && cifBytesMessageListener != null) {
+				cifBytesMessageListener.onCifBytesMessage(cifBytesMessage);
 			}
 
 		}
