@@ -57,7 +57,7 @@ public class PublicOperator {
 		int begin1 = privateKeyText.indexOf("-BEGIN PRIVATE KEY-");
 		if(begin1 < 0) throw new EncryptException("格式错误！");
 		// The Base64 body starts at the first line feed after the BEGIN marker.
-		int begin2 = privateKeyText.indexOf((char)10, begin1);
+		int begin2 = privateKeyText.indexOf('\n', begin1);
 		if(begin2 < 0) throw new EncryptException("格式错误！");
 		// The body ends at the first '-' after that point, which is the start of the END line. '-'
 		// never appears in standard Base64, so it cannot cut the body short.

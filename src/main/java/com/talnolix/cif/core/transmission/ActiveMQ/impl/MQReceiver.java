@@ -143,7 +143,7 @@ public class MQReceiver implements IMQReceiver {
 		return _receiveMessageNumber;
 	}
 
-	public synchronized javax.jms.Message receiveMessage(long timeout) throws JMSException {
+	public synchronized Message receiveMessage(long timeout) throws JMSException {
 		Message message = null;
 		init();
 		try {
@@ -166,7 +166,7 @@ public class MQReceiver implements IMQReceiver {
 	}
 
 	private ICIFBytesMessage cifBytesMessageListener;
-	private javax.jms.MessageListener jmsMessageListener = null;
+	private MessageListener jmsMessageListener = null;
 
 	/**
 	 * Passing null clears the stored listener so handleJmsMessage ignores messages, but the JMS
