@@ -41,7 +41,7 @@ public interface IKeyStoreManager {
 	 * The first alias is the certificate that was signed and the second is the signer. False means
 	 * the issuer and subject names differ.
 	 */
-	public abstract boolean certSignVerify(String alias1, String alias2) throws EncryptException;
+	public abstract boolean certSignVerify(String beSignedCertAlias, String signedCertAlias) throws EncryptException;
 	
 	public abstract boolean certDateVerify(String alias) throws EncryptException;
 	
