@@ -27,11 +27,11 @@ public class CIFBytesMessage
 	/**
 	 *  消息ID数字 8个字节，时间戳X1000+消息序号
 	 */
-	private static long messageIDFirst = 0;
+	private static long messageIDTime = 0;
 	/**
 	 *  消息ID数字 8个字节，时间戳X1000+消息序号
 	 */
-	private static int messageIDSecond = 0;
+	private static int messageIDSequence = 0;
 
 	/**
 	 * 获取唯一的MessageID
@@ -48,21 +48,21 @@ public class CIFBytesMessage
 				.get(Calendar.SECOND));
 
 		// 序号用完999时借用下一秒继续编号，直到时间超过已用的秒数，ID才重新从当前时间开始
-		if (nowTime > messageIDFirst) {
+		if (nowTime > messageIDTime) {
 
-			messageIDFirst = nowTime;
+			messageIDTime = nowTime;
 
-			messageIDSecond = 1;
+			messageIDSequence = 1;
 
-		} else if (++messageIDSecond > 999) {
+		} else if (++messageIDSequence > 999) {
 
-			messageIDFirst++;
+			messageIDTime++;
 
-			messageIDSecond = 1;
+			messageIDSequence = 1;
 
 		}
 
-		return messageIDFirst * 1000 + messageIDSecond;
+		return messageIDTime * 1000 + messageIDSequence;
 
 	}
 
