@@ -206,10 +206,10 @@ public class PackService {
         if(message.getMessageContent()==null){
             throw new Exception("消息内容空错误");
         }
-        Map<String,String> attributs = message.getAttributes();
+        Map<String,String> attributes = message.getAttributes();
         PackEncryptType encryptType = PackEncryptType.Null;
         String textEncryAlg=null;
-        String encryptTypeText = attributs.get(PackConstants.JMS_Property_Key_EncryptType);
+        String encryptTypeText = attributes.get(PackConstants.JMS_Property_Key_EncryptType);
         if(encryptTypeText==null){
             encryptType = PackEncryptType.Null;
             textEncryAlg=null;
@@ -224,7 +224,7 @@ public class PackService {
         }
         PackSignatureType signatureType=PackSignatureType.Null;
         String signAlg=null;
-        String signatureTypeText = attributs.get(PackConstants.JMS_Property_Key_SignatureType);
+        String signatureTypeText = attributes.get(PackConstants.JMS_Property_Key_SignatureType);
         if(signatureTypeText==null){
             signatureType = PackSignatureType.Null;
             signAlg=null;
@@ -237,10 +237,10 @@ public class PackService {
                 signAlg=AsymmetricCryptography.SigAlg_SHA1withRSA;
             }
         }
-        String cipherKeyText = attributs.get(PackConstants.JMS_Property_Key_EncryptKey);
+        String cipherKeyText = attributes.get(PackConstants.JMS_Property_Key_EncryptKey);
         Base64 base64Decoder = new Base64();
         byte[] cipherKey = (cipherKeyText==null?null:base64Decoder.decode(cipherKeyText.getBytes()));
-        String signText = attributs.get(PackConstants.JMS_Property_Key_Signature);
+        String signText = attributes.get(PackConstants.JMS_Property_Key_Signature);
         base64Decoder = new Base64();
         byte[] sign = (signText==null?null:base64Decoder.decode(signText.getBytes()));
         DataPackage msgEncrySign = new DataPackage(message.getMessageContent(), textEncryAlg, cipherKey, AsymmetricCryptography.AsymCrypt_RSA, sign, signAlg);
@@ -292,7 +292,7 @@ public class PackService {
         }
 
         PackCompressType compressType = PackCompressType.Null;
-        String compressTypeText = attributs.get(PackConstants.JMS_Property_Key_CompressType);
+        String compressTypeText = attributes.get(PackConstants.JMS_Property_Key_CompressType);
         if(compressTypeText!=null && compressTypeText.equals(PackConstants.JMS_Property_Value_CompressType_Gzip)){
             compressType = PackCompressType.Gzip;
         }
@@ -311,7 +311,7 @@ public class PackService {
         }
 
         PackEncodeType encodeType = PackEncodeType.Utf8;
-        String encodeTypeText = attributs.get(PackConstants.JMS_Property_Key_EncodeType);
+        String encodeTypeText = attributes.get(PackConstants.JMS_Property_Key_EncodeType);
         if(encodeTypeText!=null && encodeTypeText.equals(PackConstants.JMS_Property_Value_EncodeType_Unicode)){
             encodeType = PackEncodeType.Unicode;
         }
