@@ -36,7 +36,7 @@ public class SaveRequestReceivedQueue {
     }
     // 取得一个消息，并移去队列中已经取走的消息。
     public synchronized RequestReceiveItem remove(long requestId){
-        return (RequestReceiveItem)_Queue.remove(requestId);
+        return _Queue.remove(requestId);
     }
     //取得队列中消息的个数
     public int size(){
@@ -49,7 +49,7 @@ public class SaveRequestReceivedQueue {
         Enumeration<Long> keys=_Queue.keys();
         while (keys.hasMoreElements()) {
             Long requestId=keys.nextElement();
-            RequestReceiveItem task=(RequestReceiveItem)_Queue.get(requestId);
+            RequestReceiveItem task=_Queue.get(requestId);
             long waitTime=new Date().getTime() - task.getLastAccess().getTime();
             if (waitTime>timeout) {
                 // Removing through the map while enumerating keys is tolerated, because Hashtable

@@ -20,7 +20,7 @@ public class SaveRequestSendedQueue {
     public synchronized RequestSendedItem getByMsgId(String msgID){
         RequestSendedItem requestData=null;
         if (msgID!=null) {
-            requestData=(RequestSendedItem)_Queue.get(msgID);
+            requestData=_Queue.get(msgID);
         }
         return requestData;
     }
@@ -41,7 +41,7 @@ public class SaveRequestSendedQueue {
     public synchronized RequestSendedItem remove(String msgID){
         RequestSendedItem requestData=null;
         if (msgID!=null) {
-            requestData=(RequestSendedItem)_Queue.remove(msgID);
+            requestData=_Queue.remove(msgID);
         }
         return requestData;
     }
@@ -56,7 +56,7 @@ public class SaveRequestSendedQueue {
         Enumeration<String> keys=_Queue.keys();
         while (keys.hasMoreElements()) {
             String msgID=keys.nextElement();
-            RequestSendedItem task=(RequestSendedItem)_Queue.get(msgID);
+            RequestSendedItem task=_Queue.get(msgID);
             long waitTime=new Date().getTime() - task.getLastAccess().getTime();
             if (waitTime>timeout) {
                 // Safe against the enumeration, because Hashtable key enumerations do not throw

@@ -38,7 +38,7 @@ public class SaveWaitQueue {
         Enumeration<String> keys=_Queue.keys();
         while (keys.hasMoreElements()) {
             String msgID=keys.nextElement();
-            CallProcessItem task=(CallProcessItem)_Queue.get(msgID);
+            CallProcessItem task=_Queue.get(msgID);
             if (!task.isCallerIsWaiting()) {
                 long waitTime=new Date().getTime() - task.getWaitStart().getTime();
                 if (waitTime>1800000l) {

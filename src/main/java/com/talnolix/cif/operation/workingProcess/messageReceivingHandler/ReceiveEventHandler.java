@@ -257,7 +257,7 @@ public final class ReceiveEventHandler extends MessageReceivingHandlerBaseObject
 		// Contexts, if present, were checked by selfStep01 to hold exactly one entry, so get(0) is
 		// in range.
 		if(CifEvent.getCIF_Header().getCIF_Contexts() != null)
-			context = ((String) CifEvent.getCIF_Header().getCIF_Contexts().getCIF_Context().get(0)).trim();
+			context = CifEvent.getCIF_Header().getCIF_Contexts().getCIF_Context().get(0).trim();
 		// An absent or blank context is treated as CIF_Default, matching selfStep03 so the
 		// permission check and the queued event use the same context.
 		if(context == null || context.length() == 0) // 上下文默认值
@@ -303,7 +303,7 @@ public final class ReceiveEventHandler extends MessageReceivingHandlerBaseObject
 		}
 		String context = null;
 		if(CIFEvent.getCIF_Header().getCIF_Contexts() != null)
-			context = ((String) CIFEvent.getCIF_Header().getCIF_Contexts().getCIF_Context().get(0)).trim();
+			context = CIFEvent.getCIF_Header().getCIF_Contexts().getCIF_Context().get(0).trim();
 		
 		if(context == null || context.length() == 0) // 上下文默认值
 			context = "CIF_Default";

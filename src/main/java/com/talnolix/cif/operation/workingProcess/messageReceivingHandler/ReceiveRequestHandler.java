@@ -150,7 +150,7 @@ public final class ReceiveRequestHandler extends MessageReceivingHandlerBaseObje
 			// Unlike the event handler, context is not trimmed or defaulted here, so a missing
 			// context reaches the permission check as null.
 			if(CIFContexts != null && CIFContexts.getCIF_Context() != null && CIFContexts.getCIF_Context().size() > 0)
-				context = (String) CIFContexts.getCIF_Context().get(0);
+				context = CIFContexts.getCIF_Context().get(0);
 		}
 		// Checked against the Response provision, meaning the agent must be configured to answer
 		// this object.
