@@ -82,11 +82,11 @@ public class AgentRunTimeConTextInfo implements ILog4jConfig {
     /**
      * The agent is required and cannot be replaced later.
      */
-    public AgentRunTimeConTextInfo(Agent agnet) throws IllegalArgumentException {
-        if (agnet == null) {
+    public AgentRunTimeConTextInfo(Agent agent) throws IllegalArgumentException {
+        if (agent == null) {
             throw new IllegalArgumentException("参数[代理]为空异常。");
         }
-        this.agent = agnet;
+        this.agent = agent;
     }
 
     public Agent getAgent() {

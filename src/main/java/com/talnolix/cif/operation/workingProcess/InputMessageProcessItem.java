@@ -31,10 +31,10 @@ public class InputMessageProcessItem {
         }
         this.cifBytesMessage = msg;
         this.id = CIFBytesMessage.getMessageID();
-        Map<String, String> attributs = msg.getAttributes();
+        Map<String, String> attributes = msg.getAttributes();
 
         //解析加密算法
-        String textEncryAlg = attributs.get("CIF_EncryptType");
+        String textEncryAlg = attributes.get("CIF_EncryptType");
         // Only AES and DES turn encryption on; any other value leaves the default false.
         if (textEncryAlg == null) {
             this.encrypt = false;
@@ -45,13 +45,13 @@ public class InputMessageProcessItem {
         }
 
         //解析签名算法
-        String signAlg2 = attributs.get("CIF_SignatureType");
+        String signAlg = attributes.get("CIF_SignatureType");
         // Only MD5withRSA and SHA1withRSA turn signing on; other values leave false.
-        if (signAlg2 == null) {
+        if (signAlg == null) {
             this.signature = false;
-        } else if (signAlg2.equals("MD5withRSA")) {
+        } else if (signAlg.equals("MD5withRSA")) {
             this.signature = true;
-        } else if (signAlg2.equals("SHA1withRSA")) {
+        } else if (signAlg.equals("SHA1withRSA")) {
             this.signature = true;
         }
     }

@@ -126,10 +126,10 @@ public class MessageSaveProcessor implements Runnable{
 		//消息类型
 		SaveMessageType messagetype = message.getMessageType();
 		
-		String prefix2 = message.getPrefix();
+		String prefix = message.getPrefix();
 		// A blank or whitespace-only prefix is treated as absent, so no empty "..": segment
 		// appears in the name.
-		prefix2 = prefix2 == null ? null : prefix2.trim().length() == 0 ? null : prefix2.trim();
+		prefix = prefix == null ? null : prefix.trim().length() == 0 ? null : prefix.trim();
 		
 		String fileName = null;
 		boolean textFile = true;
@@ -138,20 +138,20 @@ public class MessageSaveProcessor implements Runnable{
 			// Names follow the pattern id.direction.[prefix.]kind. For example, id 42 with prefix
 			// CIF_Ping gives "42.i.CIF_Ping.Binary". Only the two Binary kinds are written as
 			// bytes.
-			fileName = messageID + ".i." + (prefix2 == null ? "" : prefix2 + ".") + "Binary";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "Binary";
 			textFile = false;
 		} else if (messagetype == SaveMessageType.InMessageAttribute) {
-			fileName = messageID + ".i." + (prefix2 == null ? "" : prefix2 + ".") + "Property";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "Property";
 		} else if (messagetype == SaveMessageType.InInterpretText) {
-			fileName = messageID + ".i." + (prefix2 == null ? "" : prefix2 + ".") + "XML";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "XML";
 		} else if (messagetype == SaveMessageType.InMessageAnalysisProcess) {
-			fileName = messageID + ".i." + (prefix2 == null ? "" : prefix2 + ".") + "Process";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "Process";
 		} else if (messagetype == SaveMessageType.OutMessageText) {
-			fileName = messageID + ".o." + (prefix2 == null ? "" : prefix2 + ".") + "XML";
+			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + "XML";
 		} else if (messagetype == SaveMessageType.OutMessageAttribute) {
-			fileName = messageID + ".o." + (prefix2 == null ? "" : prefix2 + ".") + "Property";
+			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + "Property";
 		} else if (messagetype == SaveMessageType.OutMessageBinary) {
-			fileName = messageID + ".o." + (prefix2 == null ? "" : prefix2 + ".") + "Binary";
+			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + "Binary";
 			textFile = false;
 		} else {
 			if (logger != null && logger.isErrorEnabled()) {
@@ -161,7 +161,7 @@ public class MessageSaveProcessor implements Runnable{
 		}
 		
 		
-		String saveFileNamwWithPath = path + File.separator + fileName;
+		String saveFileNameWithPath = path + File.separator + fileName;
 		
 		// 先验证是否需要保存
 		try {
@@ -177,7 +177,7 @@ public class MessageSaveProcessor implements Runnable{
 			}
 			
 			//判断文件是否位于保存路径下
-			File file = new File(saveFileNamwWithPath);
+			File file = new File(saveFileNameWithPath);
 			// The prefix comes from message content, so the canonical parent must equal the save
 			// directory. This blocks names containing separators or ".." from writing elsewhere.
 			File parentDirectory = file.getCanonicalFile().getParentFile();
@@ -203,7 +203,7 @@ public class MessageSaveProcessor implements Runnable{
 			//保存文本消息
 			if (textFile) {
 				// FileWriter uses the platform default charset. If write throws, close still runs.
-				FileWriter saveFile = new FileWriter(saveFileNamwWithPath);
+				FileWriter saveFile = new FileWriter(saveFileNameWithPath);
 				try {
 					saveFile.write(message.getStringContent());
 					saveFile.flush();
@@ -213,7 +213,7 @@ public class MessageSaveProcessor implements Runnable{
 			    
 		    //保存二进制消息
 			} else {
-				FileOutputStream saveFile = new FileOutputStream(saveFileNamwWithPath);
+				FileOutputStream saveFile = new FileOutputStream(saveFileNameWithPath);
 				try {
 					saveFile.write(message.getBinaryContent());
 					saveFile.flush();

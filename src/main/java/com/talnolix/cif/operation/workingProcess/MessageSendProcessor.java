@@ -124,60 +124,60 @@ public class MessageSendProcessor implements Runnable {
 		Logger logger = this._Context.getLogger();
 		CallType callDataType = callData.getCallType();
 		// 构建消息处理对象
-		SendMessageHandlerBaseObject hander = null;
+		SendMessageHandlerBaseObject handler = null;
 		try {
 			
 			if (callDataType == CallType.Register) {
 				// 进行消息构建
-				hander = new SendRegisterHandler(callData, _Context);
+				handler = new SendRegisterHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Provision) {
 				// 进行消息构建
-				hander = new SendProvisionHandler(callData, _Context);
+				handler = new SendProvisionHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Event) {
 				// 进行消息构建
-				hander = new SendEventHandler(callData, _Context);
+				handler = new SendEventHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Request) {
 				// 进行消息构建
-				hander = new SendRequestHandler(callData, _Context);
+				handler = new SendRequestHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Response) {
 				// 进行消息构建
-				hander = new SendResponseHandler(callData, _Context);
+				handler = new SendResponseHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.GetZISCertificate) {
 				// 进行消息构建
-				hander = new SendGetZISCertificateHandler(callData, _Context);
+				handler = new SendGetZISCertificateHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Unregister) {
 				// 进行消息构建
-				hander = new SendUnregisterHandler(callData, _Context);
+				handler = new SendUnregisterHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Ping) {
 				// 进行消息构建
-				hander = new SendPingHandler(callData, _Context);
+				handler = new SendPingHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Sleep) {
 				// 进行消息构建
-				hander = new SendSleepHandler(callData, _Context);
+				handler = new SendSleepHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.Wakeup) {
 				// 进行消息构建
-				hander = new SendWakeupHandler(callData, _Context);
+				handler = new SendWakeupHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.GetAgentACL) {
 				// 进行消息构建
-				hander = new SendGetAgentACLHandler(callData, _Context);
+				handler = new SendGetAgentACLHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.GetZoneStatus) {
 				// 进行消息构建
-				hander = new SendGetZoneStatusHandler(callData, _Context);
+				handler = new SendGetZoneStatusHandler(callData, _Context);
 			}
 			else if (callDataType == CallType.CancelRequests) {
 				// 进行消息构建
-				hander = new SendCancelRequestHandler(callData, _Context);
+				handler = new SendCancelRequestHandler(callData, _Context);
 			}
 			else {
 				// Any CallType added later must get a branch here, or it ends up in this error
@@ -194,7 +194,7 @@ public class MessageSendProcessor implements Runnable {
 		try {
 			// Handler errors are logged as warnings and swallowed so one bad call cannot end the
 			// send thread.
-			hander.handling();
+			handler.handling();
 		}
 		catch (Exception ex) {
 			if (logger != null && logger.isWarnEnabled())logger.warn("警告：在发送消息处理线程中处理调用出现异常。异常（" + ex.getClass().getName() + "）：" + ex.getMessage());

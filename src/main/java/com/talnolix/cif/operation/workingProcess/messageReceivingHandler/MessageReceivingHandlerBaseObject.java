@@ -130,23 +130,23 @@ public abstract class MessageReceivingHandlerBaseObject {
             // The stored items of this message share one new ID from the static generator, which
             // hands out a different ID on every call; the sent message carries no ID of its own.
             long msgID=CIFBytesMessage.getMessageID();
-            SaveMessageItem smi1=new SaveMessageItem(msgID, SaveMessageType.OutMessageText, cifMessage.toXml());
+            SaveMessageItem textItem=new SaveMessageItem(msgID, SaveMessageType.OutMessageText, cifMessage.toXml());
             // 设置存储前缀
             if(cifMessage.getMessageEnumType()==CIFMessageType.CIF_SystemControl){
                 // System control messages are stored under their control type, and other messages
                 // under their message type name.
-                smi1.setPrefix(cifMessage.getCIF_SystemControl().getSystemControlType().toString());
+                textItem.setPrefix(cifMessage.getCIF_SystemControl().getSystemControlType().toString());
             }else{
-                smi1.setPrefix(cifMessage.getMessageType());
+                textItem.setPrefix(cifMessage.getMessageType());
             }
-            _Context.saveMessageQueue.add(smi1);
+            _Context.saveMessageQueue.add(textItem);
             // 写入字节
-            SaveMessageItem smi2=new SaveMessageItem(msgID, SaveMessageType.OutMessageBinary, cifBytesMessage.getMessageContent());
-            _Context.saveMessageQueue.add(smi2);
+            SaveMessageItem binaryItem=new SaveMessageItem(msgID, SaveMessageType.OutMessageBinary, cifBytesMessage.getMessageContent());
+            _Context.saveMessageQueue.add(binaryItem);
             //写入属性
             if(cifBytesMessage.getAttributes()!=null){
-                SaveMessageItem smi3=new SaveMessageItem(msgID, SaveMessageType.OutMessageAttribute, cifBytesMessage.getAttributes());
-                _Context.saveMessageQueue.add(smi3);
+                SaveMessageItem attributeItem=new SaveMessageItem(msgID, SaveMessageType.OutMessageAttribute, cifBytesMessage.getAttributes());
+                _Context.saveMessageQueue.add(attributeItem);
             }
         }
     }

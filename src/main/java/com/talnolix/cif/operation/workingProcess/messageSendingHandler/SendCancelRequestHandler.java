@@ -46,14 +46,14 @@ public class SendCancelRequestHandler
 
     AgentRunTimeConTextInfo context = this.getContext();
     CallProcessItem callData = this.getCallData();
-    CallRequestCanceledData cancelRequestc = (CallRequestCanceledData) callData.
+    CallRequestCanceledData cancelRequestData = (CallRequestCanceledData) callData.
         getCallData();
 
     int step = callData.getProcessStep();
     // Step 10 is the first pass; any step other than 10 or 20 ends the call as a failure.
     if (step == 10) {
       // step 01
-      CIF_Message cifMessage = step01(cancelRequestc);
+      CIF_Message cifMessage = step01(cancelRequestData);
       // If none of the given request ids maps to a sent request, nothing is sent and the call ends
       // as a success.
       if (cifMessage == null) { //发送的结果size为0，则直接返回成功
@@ -69,8 +69,8 @@ public class SendCancelRequestHandler
 
       try {
         // step 01_02
-        step01_02(cifMessage, cancelRequestc.isEncrypt(),
-                  cancelRequestc.isSignature());
+        step01_02(cifMessage, cancelRequestData.isEncrypt(),
+                  cancelRequestData.isSignature());
 
         if (logger != null && logger.isDebugEnabled())
           logger.debug("发送事件消息发送完毕，等待ZIS应答结果。");
@@ -80,8 +80,8 @@ public class SendCancelRequestHandler
         context.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId());
         // With notification off, no later reply is expected for the cancelled requests, so their
         // sent entries are dropped on every exit path.
-        if (cancelRequestc.isNotification() == false)
-          this.clearRequestFromWaitQueue(cancelRequestc.getRequestIdList());
+        if (cancelRequestData.isNotification() == false)
+          this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
         CallResult answer = new CallResult(false);
         answer.error = new CallResultError(10, 4,
@@ -95,8 +95,8 @@ public class SendCancelRequestHandler
         if (logger != null && logger.isErrorEnabled())
           logger.error("处理CancelRequest消息:收到的应答消息为空!");
 
-        if (cancelRequestc.isNotification() == false)
-          this.clearRequestFromWaitQueue(cancelRequestc.getRequestIdList());
+        if (cancelRequestData.isNotification() == false)
+          this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
         CallResult result = new CallResult(false,
                                            new CallResultError(99,
@@ -113,8 +113,8 @@ public class SendCancelRequestHandler
           logger.error("处理CancelRequest消息:收到的应答消息不是CIF_Ack消息! 消息类型：" +
                        waitCifMessage.getMessageEnumType());
 
-        if (cancelRequestc.isNotification() == false)
-          this.clearRequestFromWaitQueue(cancelRequestc.getRequestIdList());
+        if (cancelRequestData.isNotification() == false)
+          this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
         CallResult result = new CallResult(false,
                                            new CallResultError(99,
@@ -146,8 +146,8 @@ public class SendCancelRequestHandler
 
       // The sent entries are cleared only after the result has been chosen, whether it is a
       // success or a failure.
-      if (cancelRequestc.isNotification() == false) {
-        clearRequestFromWaitQueue(cancelRequestc.getRequestIdList());
+      if (cancelRequestData.isNotification() == false) {
+        clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
       }
 
       callData.finishAndSetResult(result);
@@ -156,8 +156,8 @@ public class SendCancelRequestHandler
       if (logger != null && logger.isErrorEnabled())
         logger.error("在处理CancelRequest消息中发现了不识别的步骤：" + step + "。此错误是严重的！");
 
-      if (cancelRequestc.isNotification() == false)
-        this.clearRequestFromWaitQueue(cancelRequestc.getRequestIdList());
+      if (cancelRequestData.isNotification() == false)
+        this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
       CallResult result = new CallResult(false,
                                          new CallResultError(99,
@@ -171,12 +171,12 @@ public class SendCancelRequestHandler
    * Builds the CancelRequests message, or returns null when no id resolves; null ids and ids with
    * no sent entry are skipped.
    */
-  private CIF_Message step01(CallRequestCanceledData cancelRequestc) {
+  private CIF_Message step01(CallRequestCanceledData cancelRequestData) {
     CIF_SystemControl cifSystemControl =
         CIF_SystemControl.createMsgCancelRequests(this.getContext().
         cifAgentStateInfo.getAgentID());
     // The notification flag chooses Standard or None as the notification type sent to ZIS.
-    if (cancelRequestc.isNotification()) {
+    if (cancelRequestData.isNotification()) {
       cifSystemControl.getCIF_SystemControlData().getCIF_CancelRequests().
           setCIF_NotificationType(NotificationType.Standard);
     }
@@ -186,7 +186,7 @@ public class SendCancelRequestHandler
     }
 
     CIF_RequestMsgIds cifRequestMsgIds = new CIF_RequestMsgIds();
-    for (Long requestId : cancelRequestc.getRequestIdList()) {
+    for (Long requestId : cancelRequestData.getRequestIdList()) {
       if (requestId == null) {
         continue;
       }

@@ -94,7 +94,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 // On a successful send nothing is finished here; the caller's result is set later,
                 // on the step 20 pass.
                 return;
-            } catch (IOException ioExption) {
+            } catch (IOException ioException) {
                 //1、首先把这个发送过的消息从等待队列中取出
                 agentCtx.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId());
 
@@ -102,7 +102,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 CallResult answer = new CallResult(false);
                 // Error 10/4 reports a send failure. The exception message is kept as the detail
                 // text for the caller.
-                answer.error = new CallResultError(10, 4, "发送消息到MQ失败！", ioExption.getMessage());
+                answer.error = new CallResultError(10, 4, "发送消息到MQ失败！", ioException.getMessage());
 
                 processItem.finishAndSetResult(answer);
 

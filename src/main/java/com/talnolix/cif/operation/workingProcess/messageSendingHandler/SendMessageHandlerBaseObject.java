@@ -156,22 +156,22 @@ public abstract class SendMessageHandlerBaseObject
     if (_Context.cifSystemInfo.isSaveMessage()) {
       long msgID = cifBytesMessage.getMessageID();
       // 消息本身
-      SaveMessageItem smi1 = new SaveMessageItem( msgID, SaveMessageType.OutMessageText, cifMessage.toXml() );
+      SaveMessageItem textItem = new SaveMessageItem( msgID, SaveMessageType.OutMessageText, cifMessage.toXml() );
       // System control messages are prefixed by their control type, all others by their message
       // type string.
       if (cifMessage.getMessageEnumType() == CIFMessageType.CIF_SystemControl) {
-        smi1.setPrefix( cifMessage.getCIF_SystemControl().getSystemControlType().toString() );
+        textItem.setPrefix( cifMessage.getCIF_SystemControl().getSystemControlType().toString() );
       } else {
-        smi1.setPrefix( cifMessage.getMessageType() );
+        textItem.setPrefix( cifMessage.getMessageType() );
       }
-      _Context.saveMessageQueue.add(smi1);
+      _Context.saveMessageQueue.add(textItem);
       // 压缩的二进制消息
-      SaveMessageItem smi2 = new SaveMessageItem( msgID, SaveMessageType.OutMessageBinary, cifBytesMessage.getMessageContent() );
-      _Context.saveMessageQueue.add(smi2);
+      SaveMessageItem binaryItem = new SaveMessageItem( msgID, SaveMessageType.OutMessageBinary, cifBytesMessage.getMessageContent() );
+      _Context.saveMessageQueue.add(binaryItem);
       // 消息属性
       if (cifBytesMessage.getAttributes() != null) {
-        SaveMessageItem smi3 = new SaveMessageItem( msgID, SaveMessageType.OutMessageAttribute, cifBytesMessage.getAttributes() );
-        _Context.saveMessageQueue.add(smi3); 
+        SaveMessageItem attributeItem = new SaveMessageItem( msgID, SaveMessageType.OutMessageAttribute, cifBytesMessage.getAttributes() );
+        _Context.saveMessageQueue.add(attributeItem); 
       } 
     }
   }

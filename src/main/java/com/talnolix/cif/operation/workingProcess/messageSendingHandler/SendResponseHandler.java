@@ -77,7 +77,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		// or waiting for an acknowledgement.
 		if (!responseData.isSuccess()) {
 			CIF_Response cifResponse = this
-					.getAckMessageAsErrorToReques(responseData, 
+					.getAckMessageAsErrorToRequest(responseData, 
 							requestReceiveItem.getCifRequest(),
 							requestReceiveItem);
 			// Encryption and signing are on if the caller asks for them, or if the received
@@ -200,12 +200,12 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		cifResponse.setCIF_RequestMsgId(cifRequest.getCIF_Header()
 			.getCIF_MsgId());
 
-		CIF_Contexts reqestContexts = cifRequest.getCIF_Header()
+		CIF_Contexts requestContexts = cifRequest.getCIF_Header()
 				.getCIF_Contexts();
-		if (reqestContexts != null) {
+		if (requestContexts != null) {
 			// The request's contexts are copied into a new container instead of sharing the
 			// request's object.
-			List<String> ctxs = reqestContexts.getCIF_Context();
+			List<String> ctxs = requestContexts.getCIF_Context();
 			if (ctxs != null) {
 				CIF_Contexts responseContexts = new CIF_Contexts();
 				for (String ctx : ctxs) {
@@ -215,9 +215,9 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 						.setCIF_Contexts(responseContexts);
 			}
 		}
-		CIF_Message sifMessage = new CIF_Message();
-		sifMessage.setCIF_Response(cifResponse);
-		return sifMessage;
+		CIF_Message cifMessage = new CIF_Message();
+		cifMessage.setCIF_Response(cifResponse);
+		return cifMessage;
 	}
 	/*把可能放入的数据放入CIF.CIF_Response.CIF_ObjectData
 	 * 
@@ -359,7 +359,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 	/**
 	 * 把请求消息直接转换成错误应答格式
 	 */
-	private CIF_Response getAckMessageAsErrorToReques(
+	private CIF_Response getAckMessageAsErrorToRequest(
 			CallResponseData responseData,
 			CIF_Request cifRequest,RequestReceiveItem requestReceiveItem) {
 		CIF_Response cifResponse = new CIF_Response(getContext().cifAgentStateInfo.getAgentID());
