@@ -249,7 +249,7 @@ public class SendCancelRequestHandler
   }
 
   private CallResult step05(CIF_Ack cifAck) {
-    CallResult result = this.getResultWhenCifCodeEqualEightOrServen(cifAck);
+    CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
     return result;
   }
 

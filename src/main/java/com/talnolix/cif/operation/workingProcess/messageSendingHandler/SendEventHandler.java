@@ -278,7 +278,7 @@ public final class SendEventHandler
    * 获取Code是8或7时的返回数据
    */
   private CallResult step05(CIF_Ack cifAck) {
-    CallResult result = this.getResultWhenCifCodeEqualEightOrServen(cifAck);
+    CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
     return result;
   }
 

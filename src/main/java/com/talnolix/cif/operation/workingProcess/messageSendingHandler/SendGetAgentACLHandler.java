@@ -225,7 +225,7 @@ public class SendGetAgentACLHandler extends SendMessageHandlerBaseObject {
     // step05:当CIF_Code不为零时，判断是否是F8或F7
     // --------------------------------------------------------------------------------------------------
     private CallResult step05(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifCodeEqualEightOrServen(cifAck);
+        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
         return result;
     }
 

@@ -380,7 +380,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
     private CallResult step05(CIF_Ack cifAck) {
         // The non-zero return code in the Ack is turned into the caller's error result by the
         // shared base-class helper.
-        CallResult answer = getResultWhenCifCodeEqualEightOrServen(cifAck);
+        CallResult answer = getResultWhenCifCodeEqualEightOrSeven(cifAck);
         return answer;
     }
 

@@ -270,7 +270,7 @@ public abstract class SendMessageHandlerBaseObject
    * @param cifAck (CIF_Ack) 被判断的CIF_Ack消息
    * @return (CallResult) 判断结果
    */
-  public CallResult getResultWhenCifCodeEqualEightOrServen(CIF_Ack cifAck)
+  public CallResult getResultWhenCifCodeEqualEightOrSeven(CIF_Ack cifAck)
   {
     Logger logger = this._Context.getLogger();
     

@@ -353,7 +353,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 	 * 步骤5.非异常时最终返回：相应的错误信息。
 	 */
 	private CallResult step05(CIF_Ack cifAck) {
-		CallResult result = this.getResultWhenCifCodeEqualEightOrServen(cifAck) ;
+		CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck) ;
 		return result ;
 	}
 

@@ -182,7 +182,7 @@ public class SendRequestHandler extends SendMessageHandlerBaseObject {
 	}
 
 	private CallResult step05(CIF_Ack cifAck) {
-		CallResult result = this.getResultWhenCifCodeEqualEightOrServen(cifAck);
+		CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
 		return result;
 	}
 

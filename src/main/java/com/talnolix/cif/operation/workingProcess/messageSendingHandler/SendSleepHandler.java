@@ -164,7 +164,7 @@ public class SendSleepHandler extends SendMessageHandlerBaseObject {
     private CallResult step05(CIF_Ack cifAck) {
 
         getContext().cifAgentStateInfo.setAgentWakeup(false);
-        CallResult result = getResultWhenCifCodeEqualEightOrServen(cifAck);
+        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
         return result;
     }
 

@@ -161,7 +161,7 @@ public class SendUnregisterHandler extends SendMessageHandlerBaseObject {
     }
 
     private CallResult step05(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifCodeEqualEightOrServen(cifAck);
+        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
         return result;
     }
 

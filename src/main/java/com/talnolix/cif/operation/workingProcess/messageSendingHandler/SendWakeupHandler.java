@@ -163,7 +163,7 @@ public class SendWakeupHandler extends SendMessageHandlerBaseObject {
     }
 
     private CallResult step05(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifCodeEqualEightOrServen(cifAck);
+        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
         return result;
     }
 
