@@ -121,8 +121,7 @@ public class InputMessageProcessItem {
             int p = timestamp.lastIndexOf(":");
             timestamp = timestamp.substring(0, p) + timestamp.substring(p + 1);
             SimpleDateFormat _DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            Date time = _DateTimeFormat.parse(timestamp.trim());
-            return time;
+            return _DateTimeFormat.parse(timestamp.trim());
         } catch (Exception ex) {
             return null;
         }

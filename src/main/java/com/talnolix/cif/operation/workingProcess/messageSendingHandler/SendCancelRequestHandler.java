@@ -249,13 +249,11 @@ public class SendCancelRequestHandler
   }
 
   private CallResult step05(CIF_Ack cifAck) {
-    CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
-    return result;
+    return this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
   }
 
   private CallResult step06(CIF_Ack cifAck) {
-    CallResult result = this.getResultWhenCifErrorExist(cifAck);
-    return result;
+    return this.getResultWhenCifErrorExist(cifAck);
   }
 
 }

@@ -278,16 +278,14 @@ public final class SendEventHandler
    * 获取Code是8或7时的返回数据
    */
   private CallResult step05(CIF_Ack cifAck) {
-    CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
-    return result;
+    return this.getResultWhenCifCodeEqualEightOrSeven(cifAck);
   }
 
   /**
    * 获取CIFError存在的情况下的返回数据
    */
   private CallResult step06(CIF_Ack cifAck) {
-    CallResult result = this.getResultWhenCifErrorExist(cifAck);
-    return result;
+    return this.getResultWhenCifErrorExist(cifAck);
   }
 
 }

@@ -233,15 +233,13 @@ public class SendGetZISCertificateHandler extends SendMessageHandlerBaseObject {
     // step05:当CIF_Code不为零时，判断是否是F8或F7
     // --------------------------------------------------------------------------------------------------
     private CallResult step05(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
-        return result;
+        return getResultWhenCifCodeEqualEightOrSeven(cifAck);
     }
 
     // --------------------------------------------------------------------------------------------------
     // step06:当存在CIF_UError的应答.
     // --------------------------------------------------------------------------------------------------
     private CallResult step06(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifErrorExist(cifAck);
-        return result;
+        return getResultWhenCifErrorExist(cifAck);
     }
 }

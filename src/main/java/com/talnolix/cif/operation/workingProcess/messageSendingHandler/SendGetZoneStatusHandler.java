@@ -380,8 +380,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
     private CallResult step05(CIF_Ack cifAck) {
         // The non-zero return code in the Ack is turned into the caller's error result by the
         // shared base-class helper.
-        CallResult answer = getResultWhenCifCodeEqualEightOrSeven(cifAck);
-        return answer;
+        return getResultWhenCifCodeEqualEightOrSeven(cifAck);
     }
 
     /**
@@ -390,8 +389,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
     private CallResult step06(CIF_Ack cifAck) {
         // The error details carried in the Ack are passed to the caller through the shared
         // base-class helper.
-        CallResult answer = getResultWhenCifErrorExist(cifAck);
-        return answer;
+        return getResultWhenCifErrorExist(cifAck);
     }
 
 }

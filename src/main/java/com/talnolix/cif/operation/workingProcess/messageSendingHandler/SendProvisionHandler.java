@@ -171,8 +171,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 	 * 步骤1.1.非异常时最终返回：无。
 	 */
 	private CIF_Message step01_1(List<ProvisionItem> provision){
-		CIF_Message sifMessage = convertToProvisionMessage(provision) ;
-		return sifMessage ;
+		return convertToProvisionMessage(provision) ;
 	}
 
 	/**
@@ -353,8 +352,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 	 * 步骤5.非异常时最终返回：相应的错误信息。
 	 */
 	private CallResult step05(CIF_Ack cifAck) {
-		CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck) ;
-		return result ;
+		return this.getResultWhenCifCodeEqualEightOrSeven(cifAck) ;
 	}
 
 	/**
@@ -364,8 +362,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 	 * 步骤6.非异常时最终返回：错误信息对应的调用结果。
 	 */
 	private CallResult step06(CIF_Ack cifAck) {
-		CallResult result = this.getResultWhenCifErrorExist(cifAck) ;
-		return result ;
+		return this.getResultWhenCifErrorExist(cifAck) ;
 	}
 	
 }

@@ -309,8 +309,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 	 * 步骤5.非异常时最终返回：相应的错误信息。
 	 */
 	private CallResult step05(CIF_Ack cifAck) {
-		CallResult result = this.getResultWhenCifCodeEqualEightOrSeven(cifAck) ;
-		return result ;
+		return this.getResultWhenCifCodeEqualEightOrSeven(cifAck) ;
 	}
 
 	/**
@@ -320,8 +319,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 	 * 步骤6.非异常时最终返回：错误信息对应的调用结果。
 	 */
 	private CallResult step06(CIF_Ack cifAck) {
-		CallResult result = this.getResultWhenCifErrorExist(cifAck) ;
-		return result ;
+		return this.getResultWhenCifErrorExist(cifAck) ;
 	}
 
 	/**

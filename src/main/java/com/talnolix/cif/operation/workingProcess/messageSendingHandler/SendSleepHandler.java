@@ -164,14 +164,12 @@ public class SendSleepHandler extends SendMessageHandlerBaseObject {
     private CallResult step05(CIF_Ack cifAck) {
 
         getContext().cifAgentStateInfo.setAgentWakeup(false);
-        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
-        return result;
+        return getResultWhenCifCodeEqualEightOrSeven(cifAck);
     }
 
     private CallResult step06(CIF_Ack cifAck) {
 
         getContext().cifAgentStateInfo.setAgentWakeup(false);
-        CallResult result = getResultWhenCifErrorExist(cifAck);
-        return result;
+        return getResultWhenCifErrorExist(cifAck);
     }
 }

@@ -163,12 +163,10 @@ public class SendWakeupHandler extends SendMessageHandlerBaseObject {
     }
 
     private CallResult step05(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifCodeEqualEightOrSeven(cifAck);
-        return result;
+        return getResultWhenCifCodeEqualEightOrSeven(cifAck);
     }
 
     private CallResult step06(CIF_Ack cifAck) {
-        CallResult result = getResultWhenCifErrorExist(cifAck);
-        return result;
+        return getResultWhenCifErrorExist(cifAck);
     }
 }
