@@ -1,5 +1,7 @@
 package com.talnolix.cif.operation.workingProcess;
 
+import com.talnolix.cif.operation.AgentConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -138,20 +140,20 @@ public class MessageSaveProcessor implements Runnable{
 			// Names follow the pattern id.direction.[prefix.]kind. For example, id 42 with prefix
 			// CIF_Ping gives "42.i.CIF_Ping.Binary". Only the two Binary kinds are written as
 			// bytes.
-			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "Binary";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Content;
 			textFile = false;
 		} else if (messagetype == SaveMessageType.InMessageAttribute) {
-			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "Property";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Property;
 		} else if (messagetype == SaveMessageType.InInterpretText) {
-			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "XML";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Text;
 		} else if (messagetype == SaveMessageType.InMessageAnalysisProcess) {
-			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + "Process";
+			fileName = messageID + ".i." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Process;
 		} else if (messagetype == SaveMessageType.OutMessageText) {
-			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + "XML";
+			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Text;
 		} else if (messagetype == SaveMessageType.OutMessageAttribute) {
-			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + "Property";
+			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Property;
 		} else if (messagetype == SaveMessageType.OutMessageBinary) {
-			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + "Binary";
+			fileName = messageID + ".o." + (prefix == null ? "" : prefix + ".") + AgentConstants.Save_File_Suffix_Content;
 			textFile = false;
 		} else {
 			if (logger != null && logger.isErrorEnabled()) {

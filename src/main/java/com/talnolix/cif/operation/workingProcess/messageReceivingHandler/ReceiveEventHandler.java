@@ -5,6 +5,7 @@ import com.talnolix.cif.core.objects.ParseDataObject;
 import com.talnolix.cif.core.objects.data.CIFDataEntity;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.common.CIF_Header;
 import com.talnolix.cif.core.objects.message.event.CIF_Event;
@@ -163,8 +164,8 @@ public final class ReceiveEventHandler extends MessageReceivingHandlerBaseObject
 							eventData != null && eventData.size() > 0){
 						 
 						 // 检查Action
-						 if(action.equalsIgnoreCase("Add") || action.equalsIgnoreCase("Change") ||
-								action.equalsIgnoreCase("Delete")){
+						 if(action.equalsIgnoreCase(CIF_Constants.CIF_Event_Action_Add) || action.equalsIgnoreCase(CIF_Constants.CIF_Event_Action_Change) ||
+								action.equalsIgnoreCase(CIF_Constants.CIF_Event_Action_Delete)){
 							
 							 // 检查数据
 							 if(eventData != null && eventData.size() > 0){
@@ -261,7 +262,7 @@ public final class ReceiveEventHandler extends MessageReceivingHandlerBaseObject
 		// An absent or blank context is treated as CIF_Default, matching selfStep03 so the
 		// permission check and the queued event use the same context.
 		if(context == null || context.length() == 0) // 上下文默认值
-			context = "CIF_Default";
+			context = CIF_Constants.CIF_Default_Context;
 		
 		// 检查订阅、接收事件配置
     	if("ZISAgent".equals(getContext().cifAgentStateInfo.getAgentID())){
@@ -306,18 +307,18 @@ public final class ReceiveEventHandler extends MessageReceivingHandlerBaseObject
 			context = CIFEvent.getCIF_Header().getCIF_Contexts().getCIF_Context().get(0).trim();
 		
 		if(context == null || context.length() == 0) // 上下文默认值
-			context = "CIF_Default";
+			context = CIF_Constants.CIF_Default_Context;
 		eventMessage.setContext(context);
 		
 		// 翻译Action为EventType
 		String action = CIFEventObject.getAction().trim();
 		// Add maps to EventType.Insert; the other two keep their names. The action is known to be
 		// one of the three, so an event type is always set.
-		if(action.equalsIgnoreCase("Add"))
+		if(action.equalsIgnoreCase(CIF_Constants.CIF_Event_Action_Add))
 			eventMessage.setEventType(EventType.Insert);
-		else if(action.equalsIgnoreCase("Change"))
+		else if(action.equalsIgnoreCase(CIF_Constants.CIF_Event_Action_Change))
 			eventMessage.setEventType(EventType.Change);
-    	else if(action.equalsIgnoreCase("Delete"))
+    	else if(action.equalsIgnoreCase(CIF_Constants.CIF_Event_Action_Delete))
     		eventMessage.setEventType(EventType.Delete);
 		
 		return eventMessage;

@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.data.CIFDataEntity;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.event.CIF_Event;
 import com.talnolix.cif.core.objects.message.event.CIF_EventObject;
@@ -189,13 +190,13 @@ public final class SendEventHandler
     cifEventObject.setObjectName(eventData.getObjectName());
 
     if (eventData.getEventType() == EventType.Insert) {
-      cifEventObject.setAction("Add");
+      cifEventObject.setAction(CIF_Constants.CIF_Event_Action_Add);
     }
     else if (eventData.getEventType() == EventType.Change) {
-      cifEventObject.setAction("Change");
+      cifEventObject.setAction(CIF_Constants.CIF_Event_Action_Change);
     }
     else if (eventData.getEventType() == EventType.Delete) {
-      cifEventObject.setAction("Delete");
+      cifEventObject.setAction(CIF_Constants.CIF_Event_Action_Delete);
     }
 
     CIF_ObjectData cifObjectData = new CIF_ObjectData();

@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.provision.CIF_ObjectBase;
 import com.talnolix.cif.core.objects.message.provision.CIF_ObjectWithExtended;
 import com.talnolix.cif.core.objects.message.provision.CIF_ProvideObjects;
@@ -222,7 +223,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 				// example, a context of "  " is stored as CIF_Default.
 				objectContext = objectContext == null ? null : objectContext.trim() ;
 				if(objectContext == null || objectContext.length() == 0){
-					objectContext = "CIF_Default" ;
+					objectContext = CIF_Constants.CIF_Default_Context ;
 				}
 				// Each flag is checked on its own, so one item can land in several sections at
 				// once.
