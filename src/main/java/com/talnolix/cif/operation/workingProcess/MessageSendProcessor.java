@@ -1,5 +1,6 @@
 package com.talnolix.cif.operation.workingProcess;
 
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -90,7 +91,7 @@ public class MessageSendProcessor implements Runnable {
 				// The item is finished here rather than dropped, so a caller blocked in
 				// SaveCallQueue.call gets a failure result instead of a timeout.
 				CallResult answer = new CallResult(false);
-				answer.error = new CallResultError(99, 3, "Agent处于休眠状态，不能处理发送接收消息！");
+				answer.error = new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Agent_Is_Sleep, "Agent处于休眠状态，不能处理发送接收消息！");
 				callData.finishAndSetResult(answer);
 				continue;
 			}
@@ -100,7 +101,7 @@ public class MessageSendProcessor implements Runnable {
 				// Only GetZoneStatus may go out while the ZIS sleeps; this check runs after the
 				// agent check, so a sleeping agent reports 99/3 first.
 				CallResult answer = new CallResult(false);
-				answer.error = new CallResultError(99, 4, "ZIS处于休眠状态，不能处理发送接收消息！");
+				answer.error = new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_ZIS_Is_Sleep, "ZIS处于休眠状态，不能处理发送接收消息！");
 				callData.finishAndSetResult(answer);
 				continue;
 			}

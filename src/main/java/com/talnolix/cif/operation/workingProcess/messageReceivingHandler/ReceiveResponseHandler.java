@@ -7,6 +7,7 @@ import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.common.CIF_Error;
 import com.talnolix.cif.core.objects.message.common.YesNo;
 import com.talnolix.cif.core.objects.message.response.CIF_Response;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.listener.data.ListenedResponseData;
 import com.talnolix.cif.operation.workingProcess.AgentRunTimeConTextInfo;
 import com.talnolix.cif.operation.workingProcess.InputMessageProcessItem;
@@ -97,7 +98,7 @@ public final class ReceiveResponseHandler extends MessageReceivingHandlerBaseObj
 	private void step00_nomatch(final RequestSendedItem requestItem){//包序号不匹配：通知监听队列并返回失败的 ACK
 		requestItem.incressReceiveDataPackageNumber();//增加一个收到的数据包数量
 		final InputMessageProcessItem imp=this.getInMessageProcessItem();
-		final ListenedResponseData responseData=new ListenedResponseData(requestItem.getRequestId(),requestItem.getReceiveDataPackageNumber(), 99, 6, "接收的应答消息的包序号错误！", null,imp.isEncrypt(),imp.isSignature(),imp.getMessageTimestamp());
+		final ListenedResponseData responseData=new ListenedResponseData(requestItem.getRequestId(),requestItem.getReceiveDataPackageNumber(), AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_InvalidPacketNumberinResponse, "接收的应答消息的包序号错误！", null,imp.isEncrypt(),imp.isSignature(),imp.getMessageTimestamp());
 		this.getContext().saveListenerQueue.put(responseData);//保存到处理队列中。
 		// The sent-request queue is keyed here by the request's source message id, not by the
 		// response's CIF_RequestMsgId used for lookup.

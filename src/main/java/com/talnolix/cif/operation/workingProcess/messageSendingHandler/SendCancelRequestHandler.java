@@ -6,6 +6,7 @@ import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_RequestMsgIds;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
 import com.talnolix.cif.core.objects.message.systemControl.NotificationType;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -99,8 +100,8 @@ public class SendCancelRequestHandler
           this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
         CallResult result = new CallResult(false,
-                                           new CallResultError(99,
-            99,
+                                           new CallResultError(AgentConstants.CIF_Error_Category_Local,
+            AgentConstants.CIF_Error_Code_Local_Unknown_Error,
             "错误：收到的应答消息为空!"));
         callData.finishAndSetResult(result);
         return;
@@ -117,8 +118,8 @@ public class SendCancelRequestHandler
           this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
         CallResult result = new CallResult(false,
-                                           new CallResultError(99,
-            99, "错误：收到的应答消息不是CIF_Ack消息!"));
+                                           new CallResultError(AgentConstants.CIF_Error_Category_Local,
+            AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息不是CIF_Ack消息!"));
         callData.finishAndSetResult(result);
         return;
       }
@@ -160,8 +161,8 @@ public class SendCancelRequestHandler
         this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
       CallResult result = new CallResult(false,
-                                         new CallResultError(99,
-          99,
+                                         new CallResultError(AgentConstants.CIF_Error_Category_Local,
+          AgentConstants.CIF_Error_Code_Local_Unknown_Error,
           "错误：在处理Event消息中发现了不识别的步骤!"));
       callData.finishAndSetResult(result);
     }

@@ -9,6 +9,7 @@ import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.event.CIF_Event;
 import com.talnolix.cif.core.objects.message.event.CIF_EventObject;
 import com.talnolix.cif.core.objects.message.event.CIF_ObjectData;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -63,8 +64,8 @@ public final class SendEventHandler
         if (logger != null && logger.isErrorEnabled())
           logger.error("处理Event消息:无数据!");
         CallResult result = new CallResult(false,
-                                           new CallResultError(99,
-            99, "错误：数据为空!"));
+                                           new CallResultError(AgentConstants.CIF_Error_Category_Local,
+            AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：数据为空!"));
         callData.finishAndSetResult(result);
         return;
       }
@@ -104,8 +105,8 @@ public final class SendEventHandler
         if (logger != null && logger.isErrorEnabled())
           logger.error("处理Event消息:收到的应答消息为空!");
         CallResult result = new CallResult(false,
-                                           new CallResultError(99,
-            99,
+                                           new CallResultError(AgentConstants.CIF_Error_Category_Local,
+            AgentConstants.CIF_Error_Code_Local_Unknown_Error,
             "错误：收到的应答消息为空!"));
         callData.finishAndSetResult(result);
         return;
@@ -116,8 +117,8 @@ public final class SendEventHandler
           logger.error("处理Event消息:收到的应答消息不是CIF_Ack消息! 消息类型：" +
                        waitCifMessage.getMessageEnumType());
         CallResult result = new CallResult(false,
-                                           new CallResultError(99,
-            99,
+                                           new CallResultError(AgentConstants.CIF_Error_Category_Local,
+            AgentConstants.CIF_Error_Code_Local_Unknown_Error,
             "错误：收到的应答消息不是CIF_Ack消息!"));
         callData.finishAndSetResult(result);
         return;
@@ -161,8 +162,8 @@ public final class SendEventHandler
       if (logger != null && logger.isErrorEnabled())
         logger.error("在处理Event消息中发现了不识别的步骤：" + step + "。此错误是严重的！");
       CallResult result = new CallResult(false,
-                                         new CallResultError(99,
-          99, "错误：在处理Event消息中发现了不识别的步骤!"));
+                                         new CallResultError(AgentConstants.CIF_Error_Category_Local,
+          AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：在处理Event消息中发现了不识别的步骤!"));
       callData.finishAndSetResult(result);
     }
   }

@@ -7,6 +7,7 @@ import com.talnolix.cif.core.objects.message.agentACL.CIF_AgentACL;
 import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -99,7 +100,7 @@ public class SendGetAgentACLHandler extends SendMessageHandlerBaseObject {
                 if (logger != null && logger.isErrorEnabled()) {
                     logger.error("处理GetAgentACL消息:收到的应答消息为空!");
                 }
-                CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息为空!"));
+                CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息为空!"));
 
                 // 通过回调的方式通知发送本消息的Proxy
                 callData.finishAndSetResult(result);
@@ -111,7 +112,7 @@ public class SendGetAgentACLHandler extends SendMessageHandlerBaseObject {
                 if (logger != null && logger.isErrorEnabled()) {
                     logger.error("处理GetAgentACL消息:收到的应答消息不是CIF_Ack消息! 消息类型：" + cifMessage.getMessageEnumType());
                 }
-                CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息不是CIF_Ack消息!"));
+                CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息不是CIF_Ack消息!"));
 
                 // 通过回调的方式通知发送本消息的Proxy
                 callData.finishAndSetResult(result);
@@ -146,7 +147,7 @@ public class SendGetAgentACLHandler extends SendMessageHandlerBaseObject {
         }
         // The error text names GetZISCertificate although this handler processes GetAgentACL; only
         // the logged message above names this handler.
-        CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：在处理GetZISCertificate消息中发现了不识别的步骤!"));
+        CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：在处理GetZISCertificate消息中发现了不识别的步骤!"));
         // 通过回调的方式通知发送本消息的Proxy
         callData.finishAndSetResult(result);
     }
@@ -210,7 +211,7 @@ public class SendGetAgentACLHandler extends SendMessageHandlerBaseObject {
             if (logger != null && logger.isWarnEnabled()) {
                 logger.warn("向ZIS请求代理访问控制权限数据，返回正确，却不包含数据！");
             }
-            result = new CallResult(false, new CallResultError(99, 99, "错误：从CIF_Ack中获取访问控制数据失败!"));
+            result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：从CIF_Ack中获取访问控制数据失败!"));
         } else {
             // 将获取的agent的访问控制权限设置到代理运行时环境状态对象中。
             this.getContext().cifAgentStateInfo.setAgentACL(agentACL);

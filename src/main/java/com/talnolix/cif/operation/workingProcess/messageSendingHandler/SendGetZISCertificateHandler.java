@@ -7,6 +7,7 @@ import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
 import com.talnolix.cif.core.packing.encryption.AsymmetricCryptography;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -102,7 +103,7 @@ public class SendGetZISCertificateHandler extends SendMessageHandlerBaseObject {
                 if (logger != null && logger.isErrorEnabled()) {
                     logger.error("处理GetZISCertificate消息:收到的应答消息为空!");
                 }
-                CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息为空!"));
+                CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息为空!"));
 
                 // 通过回调的方式通知发送本消息的Proxy
                 callData.finishAndSetResult(result);
@@ -114,7 +115,7 @@ public class SendGetZISCertificateHandler extends SendMessageHandlerBaseObject {
                 if (logger != null && logger.isErrorEnabled()) {
                     logger.error("处理GetZISCertificate消息:收到的应答消息不是CIF_Ack消息! 消息类型：" + cifMessage.getMessageEnumType());
                 }
-                CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息不是CIF_Ack消息!"));
+                CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息不是CIF_Ack消息!"));
 
                 // 通过回调的方式通知发送本消息的Proxy
                 callData.finishAndSetResult(result);
@@ -147,7 +148,7 @@ public class SendGetZISCertificateHandler extends SendMessageHandlerBaseObject {
         if (logger != null && logger.isErrorEnabled()) {
             logger.error("在处理GetZISCertificate消息中发现了不识别的步骤：" + step + "。此错误是严重的！");
         }
-        CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：在处理GetZISCertificate消息中发现了不识别的步骤!"));
+        CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：在处理GetZISCertificate消息中发现了不识别的步骤!"));
         // 通过回调的方式通知发送本消息的Proxy
         callData.finishAndSetResult(result);
     }
@@ -217,7 +218,7 @@ public class SendGetZISCertificateHandler extends SendMessageHandlerBaseObject {
             if (logger != null && logger.isWarnEnabled()) {
                 logger.warn("从CIF_Ack中获取证书失败！");
             }
-            result = new CallResult(false, new CallResultError(99, 99, "错误：从CIF_Ack中获取证书对象失败!"));
+            result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：从CIF_Ack中获取证书对象失败!"));
         } else {
             // The certificate is stored in the agent state only on success; a failed reply leaves
             // any earlier certificate unchanged.

@@ -16,6 +16,7 @@ import com.talnolix.cif.core.objects.message.zoneStatus.CIF_Responder;
 import com.talnolix.cif.core.objects.message.zoneStatus.CIF_Subscriber;
 import com.talnolix.cif.core.objects.message.zoneStatus.CIF_ZoneRunningStatus;
 import com.talnolix.cif.core.objects.message.zoneStatus.CIF_ZoneStatus;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.ProvisionCategory;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
@@ -118,7 +119,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 if (logger != null && logger.isErrorEnabled()) {
                     logger.error("处理GetZoneStatus消息:收到的应答消息为空!");
                 }
-                CallResult answer = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息为空!"));
+                CallResult answer = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息为空!"));
                 processItem.finishAndSetResult(answer);
                 return;
             }
@@ -129,7 +130,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                     logger.error("处理GetZoneStatus消息:收到的应答消息不是CIF_Ack消息! 消息类型：" + cifMessage.getMessageEnumType());
                 }
 
-                CallResult answer = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息不是CIF_Ack消息!"));
+                CallResult answer = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息不是CIF_Ack消息!"));
                 processItem.finishAndSetResult(answer);
                 return;
             }
@@ -161,7 +162,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 logger.error("在处理GetZoneStatus消息中发现了不识别的步骤：" + step + "。此错误是严重的！");
             }
 
-            CallResult answer = new CallResult(false, new CallResultError(99, 99, "错误：在处理GetZoneStatus消息中发现了不识别的步骤!"));
+            CallResult answer = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：在处理GetZoneStatus消息中发现了不识别的步骤!"));
             processItem.finishAndSetResult(answer);
         }
     }
@@ -224,7 +225,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
             if (logger != null && logger.isWarnEnabled()) {
                 logger.warn("获取区域状态数据，返回正确，却不包含数据！");
             }
-            answer = new CallResult(false, new CallResultError(99, 99, "错误：从CIF_Ack中获取访问控制数据失败!"));
+            answer = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：从CIF_Ack中获取访问控制数据失败!"));
         } else {
             answer = new CallResult(true);
             answer.result = zoneRunningStatus;

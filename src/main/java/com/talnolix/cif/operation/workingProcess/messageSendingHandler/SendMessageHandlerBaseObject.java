@@ -11,6 +11,7 @@ import com.talnolix.cif.core.packing.PackService;
 import com.talnolix.cif.core.packing.constants.PackEncryptType;
 import com.talnolix.cif.core.packing.constants.PackSignatureType;
 import com.talnolix.cif.core.transmission.CIFBytesMessage;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -282,12 +283,12 @@ public abstract class SendMessageHandlerBaseObject
 
     // Code 7 reports a duplicate message ID and is answered with category 99, code 5.
     if (CIFCode == 7) {                        // ACK.Code == 7
-      answer = new CallResult( false, new CallResultError( 99, 5, "错误：消息ID重复！")); 
+      answer = new CallResult( false, new CallResultError( AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Repeat_MsgID, "错误：消息ID重复！")); 
       if ((logger != null) && (logger.isWarnEnabled())){
         logger.warn( "ZIS回答发送的消息ID重复！MsgID：" + cifAck.getCIF_OriginalMsgId());
       }
     } else {
-      answer = new CallResult( false, new CallResultError( 99, 99, "错误：不认识的ZIS错误报告！ CIF_Code=" + ((CIFCode > 0) ? Integer.toString(CIFCode) : "") ));
+      answer = new CallResult( false, new CallResultError( AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：不认识的ZIS错误报告！ CIF_Code=" + ((CIFCode > 0) ? Integer.toString(CIFCode) : "") ));
       if ((logger != null) && (logger.isWarnEnabled())){
         logger.warn( "错误：不认识的ZIS错误报告！ CIF_Code=" + ((CIFCode > 0) ? Integer.toString(CIFCode) : ""));
       }

@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -90,14 +91,14 @@ public class SendPingHandler extends SendMessageHandlerBaseObject {
         if ((logger != null) && (logger.isErrorEnabled())){
           logger.error( "处理Ping消息:收到的应答消息为空!" );
         }
-        CallResult result = new CallResult( false, new CallResultError( 99, 99, "错误：收到的应答消息为空!" ));
+        CallResult result = new CallResult( false, new CallResultError( AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息为空!" ));
         callData.finishAndSetResult(result);
         return;
       } else if (waitCifMessage.getMessageEnumType() != CIFMessageType.CIF_Ack) {
         if ((logger != null) && (logger.isErrorEnabled())){
           logger.error( "处理Ping消息:收到的应答消息不是CIF_Ack消息! 消息类型：" + waitCifMessage.getMessageEnumType() );
         }
-        CallResult result = new CallResult( false, new CallResultError( 99, 99, "错误：收到的应答消息不是CIF_Ack消息!" ));
+        CallResult result = new CallResult( false, new CallResultError( AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息不是CIF_Ack消息!" ));
         callData.finishAndSetResult(result);
         return;
       }
@@ -132,7 +133,7 @@ public class SendPingHandler extends SendMessageHandlerBaseObject {
       if ((logger != null) && (logger.isErrorEnabled())){
         logger.error( "在处理Ping消息中发现了不识别的步骤：" + step + "。此错误是严重的！");
       }
-      CallResult result = new CallResult( false, new CallResultError( 99, 99, "错误：在处理Ping消息中发现了不识别的步骤!" ));
+      CallResult result = new CallResult( false, new CallResultError( AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：在处理Ping消息中发现了不识别的步骤!" ));
       callData.finishAndSetResult(result);
     }
   }

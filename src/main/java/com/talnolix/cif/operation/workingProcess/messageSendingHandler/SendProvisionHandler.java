@@ -14,6 +14,7 @@ import com.talnolix.cif.core.objects.message.provision.CIF_PublishDeleteObjects;
 import com.talnolix.cif.core.objects.message.provision.CIF_RequestObjects;
 import com.talnolix.cif.core.objects.message.provision.CIF_RespondObjects;
 import com.talnolix.cif.core.objects.message.provision.CIF_SubscribeObjects;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -115,7 +116,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 					logger.error("处理Provision消息:收到的应答消息为空!");
 				}
 				CallResult result = new CallResult(false , 
-						new CallResultError(99 ,99 ,"错误：收到的应答消息为空!") );
+						new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,"错误：收到的应答消息为空!") );
 				callData.finishAndSetResult(result); ;
 				return ;
 			}else if(waitCifMessage.getMessageEnumType() != CIFMessageType.CIF_Ack){
@@ -125,7 +126,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 							+ waitCifMessage.getMessageEnumType());
 				}
 				CallResult result = new CallResult(false , 
-						new CallResultError(99 ,99 ,"错误：收到的应答消息不是CIF_Ack消息!") );
+						new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,"错误：收到的应答消息不是CIF_Ack消息!") );
 				callData.finishAndSetResult(result); ;
 				return ;
 			}
@@ -158,7 +159,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 						+ step + "。此错误是严重的！");
 			}
 			CallResult result = new CallResult(false ,	//创建一个调用结果，准备给调用者返回。预设为失败结果。
-					new CallResultError(99 ,99 ,
+					new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,
 							"错误：在处理Provision消息中发现了不识别的步骤!") );
 			callData.finishAndSetResult(result); ;
 			return ;

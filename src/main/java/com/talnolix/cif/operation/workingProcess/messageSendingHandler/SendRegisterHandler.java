@@ -8,6 +8,7 @@ import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.register.CIF_Register;
 import com.talnolix.cif.core.objects.message.zoneStatus.CIF_Application;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.CIFAgentStateInfo;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
@@ -79,8 +80,8 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 			// stored and before anything is sent.
 			if(check == false){
 				CallResult answer = new CallResult(false) ;
-				answer.error = new CallResultError(99  , 
-						2 , "调用参数检查错误！") ;
+				answer.error = new CallResultError(AgentConstants.CIF_Error_Category_Local  , 
+						AgentConstants.CIF_Error_Code_Local_Parameter_Error , "调用参数检查错误！") ;
 				callData.finishAndSetResult(answer);
 				return ;
 			}
@@ -118,7 +119,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 					logger.error("处理Register消息:收到的应答消息为空!");
 				}
 				CallResult result = new CallResult(false , 
-						new CallResultError(99 ,99 ,"错误：收到的应答消息为空!") );
+						new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,"错误：收到的应答消息为空!") );
 				callData.finishAndSetResult(result); ;
 				return ;
 			}else if(waitCifMessage.getMessageEnumType() != CIFMessageType.CIF_Ack){
@@ -128,7 +129,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 							+ waitCifMessage.getMessageEnumType());
 				}
 				CallResult result = new CallResult(false , 
-						new CallResultError(99 ,99 ,"错误：收到的应答消息不是CIF_Ack消息!") );
+						new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,"错误：收到的应答消息不是CIF_Ack消息!") );
 				callData.finishAndSetResult(result); ;
 				return ;
 			}
@@ -162,7 +163,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 						+ step + "。此错误是严重的！");
 			}
 			CallResult result = new CallResult(false ,	//创建一个调用结果，准备给调用者返回。预设为失败结果。
-					new CallResultError(99 ,99 ,
+					new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,
 							"错误：在处理Register消息中发现了不识别的步骤!") );
 			callData.finishAndSetResult(result); ;
 			return ;
@@ -283,7 +284,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 				logger.warn("执行发送CIF_Register的步骤4出现异常。CIF_Register的成功应答的CIF_AgentACL为空！") ;
 			}
 			CallResult result = new CallResult(false ,	//创建一个调用结果，准备给调用者返回。预设为失败结果。
-				new CallResultError(99 ,99 , "错误：在返回消息中没有发现CIF_AgentACL数据!") );
+				new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error , "错误：在返回消息中没有发现CIF_AgentACL数据!") );
 			return result ;
 		}else{
 			//修改CIFAgentStateInfo中的参数

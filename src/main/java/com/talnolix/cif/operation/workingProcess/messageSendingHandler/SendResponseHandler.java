@@ -11,6 +11,7 @@ import com.talnolix.cif.core.objects.message.common.YesNo;
 import com.talnolix.cif.core.objects.message.request.CIF_Request;
 import com.talnolix.cif.core.objects.message.response.CIF_ObjectData;
 import com.talnolix.cif.core.objects.message.response.CIF_Response;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -69,7 +70,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 			if (logger != null && logger.isDebugEnabled()) {
 				logger.debug("发送应答数据，未找到接收到的请求数据。");
 			}
-			CallResult result = new CallResult(false, new CallResultError(99,99,"错误：未找到接收到的请求数据!"));
+			CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local,AgentConstants.CIF_Error_Code_Local_Unknown_Error,"错误：未找到接收到的请求数据!"));
 			callData.finishAndSetResult(result);
 			return;
 		}
@@ -97,7 +98,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 			if(sendResult){
 				result = new CallResult(true);
 			}else{
-				result = new CallResult(false,new CallResultError(99,7,"错误：发送消息失败!"));
+				result = new CallResult(false,new CallResultError(AgentConstants.CIF_Error_Category_Local,AgentConstants.CIF_Error_Code_Local_Failure_At_SendMessage,"错误：发送消息失败!"));
 			}
 			callData.finishAndSetResult(result);
 			return;
@@ -138,7 +139,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 				if (logger != null && logger.isErrorEnabled()) {
 					logger.error("处理Response消息:收到的应答消息为空!");
 				}
-				CallResult result = new CallResult(false, new CallResultError(99,99,"错误：收到的应答消息为空!"));
+				CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local,AgentConstants.CIF_Error_Code_Local_Unknown_Error,"错误：收到的应答消息为空!"));
 				callData.finishAndSetResult(result);
 				return;
 			}
@@ -147,7 +148,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 					logger.error("处理Response消息:收到的应答消息不是CIF_Ack消息! 消息类型："
 							+ waitCifMessage.getMessageEnumType());
 				}
-				CallResult result = new CallResult(false, new CallResultError(99,99,"错误：收到的应答消息不是CIF_Ack消息!"));
+				CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local,AgentConstants.CIF_Error_Code_Local_Unknown_Error,"错误：收到的应答消息不是CIF_Ack消息!"));
 				callData.finishAndSetResult(result);
 				return;
 			}
@@ -184,7 +185,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 				logger.error("在处理Response消息中发现了不识别的步骤：" + step
 								+ "。此错误是严重的！");
 			}
-			CallResult result = new CallResult(false, new CallResultError(99,99,"错误：在处理Request消息中发现了不识别的步骤!"));
+			CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local,AgentConstants.CIF_Error_Code_Local_Unknown_Error,"错误：在处理Request消息中发现了不识别的步骤!"));
 			callData.finishAndSetResult(result);
 			return;
 		}
@@ -352,7 +353,7 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		}else{
 			// A nonzero code with no error element has no details to report, so a generic failure
 			// is returned.
-			result = new CallResult(false,new CallResultError(99,99,"错误：在处理Response消息的应答中发现了错误!"));
+			result = new CallResult(false,new CallResultError(AgentConstants.CIF_Error_Category_Local,AgentConstants.CIF_Error_Code_Local_Unknown_Error,"错误：在处理Response消息的应答中发现了错误!"));
 		}
 		return result;
 	}

@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.unregister.CIF_Unregister;
+import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
 import com.talnolix.cif.operation.call.CallResult;
 import com.talnolix.cif.operation.call.CallResultError;
@@ -80,7 +81,7 @@ public class SendUnregisterHandler extends SendMessageHandlerBaseObject {
                     logger.error("处理Unregister消息:收到的应答消息为空!");
                 }
 
-                CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息为空!"));
+                CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息为空!"));
                 callData.finishAndSetResult(result);
                 return;
             }
@@ -91,7 +92,7 @@ public class SendUnregisterHandler extends SendMessageHandlerBaseObject {
                     logger.error("处理Unregister消息:收到的应答消息不是CIF_Ack消息! 消息类型：" + waitCifMessage.getMessageEnumType());
                 }
 
-                CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：收到的应答消息不是CIF_Ack消息!"));
+                CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：收到的应答消息不是CIF_Ack消息!"));
                 callData.finishAndSetResult(result);
                 return;
             }
@@ -124,7 +125,7 @@ public class SendUnregisterHandler extends SendMessageHandlerBaseObject {
             logger.error("在处理Unregister消息中发现了不识别的步骤：" + step + "。此错误是严重的！");
         }
 
-        CallResult result = new CallResult(false, new CallResultError(99, 99, "错误：在处理Unregister消息中发现了不识别的步骤!"));
+        CallResult result = new CallResult(false, new CallResultError(AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Unknown_Error, "错误：在处理Unregister消息中发现了不识别的步骤!"));
         callData.finishAndSetResult(result);
     }
 
