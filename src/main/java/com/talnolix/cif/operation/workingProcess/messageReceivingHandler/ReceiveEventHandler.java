@@ -96,12 +96,12 @@ public final class ReceiveEventHandler extends MessageReceivingHandlerBaseObject
 				sendCIFAck(cifAck);
 			}else{
 				// 发送CIF_Ack消息(CIF_StatusCode="4.4",CIF_ErrorCode="4.4")
-				cifAck = getFailureAck(4, 4, "代理没有订阅此数据对象（上下文）", null);
+				cifAck = getFailureAck(CIF_Constants.CIF_Error_Category_Access_And_Permissions, CIF_Constants.CIF_Error_Code_Access_No_Permission_Subscribe_This_CIF_Event, "代理没有订阅此数据对象（上下文）", null);
 				sendCIFAck(cifAck);
 			}
 		}else{
 			// 发送CIF_Ack消息(CIF_StatusCode="1.6",CIF_ErrorCode="1.6")
-			cifAck = getFailureAck(1, 6, "缺乏必要的元素。", null);
+			cifAck = getFailureAck(CIF_Constants.CIF_Error_Category_XML_Validation, CIF_Constants.CIF_Error_Code_XML_Validation_Error_AbsentElementorAttribute, "缺乏必要的元素。", null);
 			sendCIFAck(cifAck);
 		}
 		

@@ -1,6 +1,7 @@
 package com.talnolix.cif.operation.workingProcess.messageReceivingHandler;
 
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.systemControl.SystemControlType;
 import com.talnolix.cif.operation.workingProcess.AgentRunTimeConTextInfo;
 import com.talnolix.cif.operation.workingProcess.InputMessageProcessItem;
@@ -58,7 +59,7 @@ public final class ReceivePingHandler extends ReceiveSystemControlHandler{
 		}
 		else{
 			processRecord.add("准备一个CIF_Ack消息，代理的状态为：sleep ");
-			cifAck.getCIF_Status().setCIF_Code(8);
+			cifAck.getCIF_Status().setCIF_Code(CIF_Constants.CIF_Status_Code_Receiver_Is_Sleeping);
 		}
 			
 		processRecord.add("向ZIS返回CIF_Ack应答。 ");

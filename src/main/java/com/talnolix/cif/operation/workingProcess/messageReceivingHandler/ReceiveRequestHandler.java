@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageReceivingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.common.CIF_Header;
 import com.talnolix.cif.core.objects.message.common.YesNo;
@@ -88,7 +89,7 @@ public final class ReceiveRequestHandler extends MessageReceivingHandlerBaseObje
         		}
         		else{
         			// 生成失败应答(CIF_StatusCode="8.8",CIF_ErrorCode="8.8")
-					 CifAck = getFailureAck(8, 8, "请求的缓冲区大小不支持", null);
+					 CifAck = getFailureAck(CIF_Constants.CIF_Error_Category_Request_And_Response, CIF_Constants.CIF_Error_Request_and_Response_Error_CIF_MaxBufferSizenotSupported, "请求的缓冲区大小不支持", null);
         		}
         	}
         	else{
@@ -97,7 +98,7 @@ public final class ReceiveRequestHandler extends MessageReceivingHandlerBaseObje
         	}	
 		}else{
 			// 生成失败应答(CIF_StatusCode="1.6",CIF_ErrorCode="1.6")
-			 CifAck = getFailureAck(1, 6, "缺乏必要的元素。", null);
+			 CifAck = getFailureAck(CIF_Constants.CIF_Error_Category_XML_Validation, CIF_Constants.CIF_Error_Code_XML_Validation_Error_AbsentElementorAttribute, "缺乏必要的元素。", null);
 		}
 		
 		// Each failure is reported as a single-packet CIF_Response carrying the ack's error,

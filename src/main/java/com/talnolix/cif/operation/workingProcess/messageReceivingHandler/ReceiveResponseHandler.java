@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.ParseDataObject;
 import com.talnolix.cif.core.objects.data.CIFDataEntity;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Error;
 import com.talnolix.cif.core.objects.message.common.YesNo;
 import com.talnolix.cif.core.objects.message.response.CIF_Response;
@@ -61,7 +62,7 @@ public final class ReceiveResponseHandler extends MessageReceivingHandlerBaseObj
 		if (requestItem==null){//没有找到请求消息
 			processRecord.add("接收到CIF_Response消息，却找不到对应的请求消息！ msgId:["+msgId+"] sourceId:["+sourceId+"] RequestMsgId["+requestMsgId+"]");
 			if (logger!=null&&logger.isWarnEnabled()) logger.warn("接收到CIF_Response消息，却找不到对应的请求消息！ msgId:["+msgId+"] sourceId:["+sourceId+"] RequestMsgId["+requestMsgId+"]");
-			CIF_Ack cifAck=this.getFailureAck(8, 10, "找不到对应的请求消息!",null);
+			CIF_Ack cifAck=this.getFailureAck(CIF_Constants.CIF_Error_Category_Request_And_Response, CIF_Constants.CIF_Error_Request_and_Response_Error_InvaldRequestMsgIdinResponse, "找不到对应的请求消息!",null);
 			this.sendCIFAck(cifAck);
 			return;
 		}else{
@@ -103,7 +104,7 @@ public final class ReceiveResponseHandler extends MessageReceivingHandlerBaseObj
 		// The sent-request queue is keyed here by the request's source message id, not by the
 		// response's CIF_RequestMsgId used for lookup.
 		this.getContext().saveRequestSendedQueue.remove(requestItem.getSourceMsgId());//删除附送队列中对应元素。
-		CIF_Ack cifAck=this.getFailureAck(8,12, "CIF_Response消息的包序号与预期的不匹配!", null);
+		CIF_Ack cifAck=this.getFailureAck(CIF_Constants.CIF_Error_Category_Request_And_Response,CIF_Constants.CIF_Error_Request_and_Response_Error_InvalidPacketNumberinResponse, "CIF_Response消息的包序号与预期的不匹配!", null);
 		this.sendCIFAck(cifAck);//发送 ACK
 	}
 

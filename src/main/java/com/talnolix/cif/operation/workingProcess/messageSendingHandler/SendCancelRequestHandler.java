@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_RequestMsgIds;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
 import com.talnolix.cif.core.objects.message.systemControl.NotificationType;
@@ -85,7 +86,7 @@ public class SendCancelRequestHandler
           this.clearRequestFromWaitQueue(cancelRequestData.getRequestIdList());
 
         CallResult answer = new CallResult(false);
-        answer.error = new CallResultError(10, 4,
+        answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection,
             "发送消息到MQ失败！", ex.getMessage());
         callData.finishAndSetResult(answer);
       }

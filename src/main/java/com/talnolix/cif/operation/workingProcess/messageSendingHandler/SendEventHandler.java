@@ -94,7 +94,7 @@ public final class SendEventHandler
         context.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId());
 
         CallResult answer = new CallResult(false);
-        answer.error = new CallResultError(10, 4,
+        answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection,
             "发送消息到MQ失败！", ex.getMessage());
         callData.finishAndSetResult(answer);
       }

@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.agentACL.CIF_AgentACL;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
@@ -82,7 +83,7 @@ public class SendGetAgentACLHandler extends SendMessageHandlerBaseObject {
                 CallResult answer = new CallResult(false);
                 // Only IOException from the send is turned into a result here; any other exception
                 // propagates out of handling without finishing the call.
-                answer.error = new CallResultError(10, 0x04, "发送消息到MQ失败！", ex.getMessage());
+                answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection, "发送消息到MQ失败！", ex.getMessage());
 
                 // 设置通信业务逻辑结果数据为发送消息失败。
                 callData.finishAndSetResult(answer);

@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
@@ -84,7 +85,7 @@ public class SendGetZISCertificateHandler extends SendMessageHandlerBaseObject {
                 CallResult answer = new CallResult(false);
                 // Only IOException from the send becomes a result here; other exceptions propagate
                 // out of handling without finishing the call.
-                answer.error = new CallResultError(10, 0x04, "发送消息到MQ失败！", ex.getMessage());
+                answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection, "发送消息到MQ失败！", ex.getMessage());
 
                 // 设置通信业务逻辑结果数据为发送消息失败。
                 callData.finishAndSetResult(answer);

@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
@@ -103,7 +104,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 CallResult answer = new CallResult(false);
                 // Error 10/4 reports a send failure. The exception message is kept as the detail
                 // text for the caller.
-                answer.error = new CallResultError(10, 4, "发送消息到MQ失败！", ioException.getMessage());
+                answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection, "发送消息到MQ失败！", ioException.getMessage());
 
                 processItem.finishAndSetResult(answer);
 

@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Error;
 import com.talnolix.cif.core.objects.message.common.CIF_Header;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
@@ -239,7 +240,7 @@ public abstract class SendMessageHandlerBaseObject
     // A missing status is treated as not zero, so the caller falls through to the other-code
     // branch.
     if (cifStatus != null) {
-      if (cifStatus.getCIF_Code() == 0) {          // ACK.Code == 0
+      if (cifStatus.getCIF_Code() == CIF_Constants.CIF_Status_Code_Success) {          // ACK.Code == 0
         result = true;
       }
     }
@@ -258,7 +259,7 @@ public abstract class SendMessageHandlerBaseObject
     boolean result = false; 
     CIF_Status cifStatus = cifAck.getCIF_Status();
     if (cifStatus != null) {
-      if (cifStatus.getCIF_Code() == 8) { // ACK.Code == 8
+      if (cifStatus.getCIF_Code() == CIF_Constants.CIF_Status_Code_Receiver_Is_Sleeping) { // ACK.Code == 8
         result = true;  
       }
     }
@@ -282,7 +283,7 @@ public abstract class SendMessageHandlerBaseObject
     int CIFCode = (cifStatus == null) ? -1 : cifStatus.getCIF_Code();
 
     // Code 7 reports a duplicate message ID and is answered with category 99, code 5.
-    if (CIFCode == 7) {                        // ACK.Code == 7
+    if (CIFCode == CIF_Constants.CIF_Status_Code_Already_Have_A_Message_With_This_CIF_MsgId) {                        // ACK.Code == 7
       answer = new CallResult( false, new CallResultError( AgentConstants.CIF_Error_Category_Local, AgentConstants.CIF_Error_Code_Local_Repeat_MsgID, "错误：消息ID重复！")); 
       if ((logger != null) && (logger.isWarnEnabled())){
         logger.warn( "ZIS回答发送的消息ID重复！MsgID：" + cifAck.getCIF_OriginalMsgId());

@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.systemControl.CIF_SystemControl;
 import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
@@ -80,7 +81,7 @@ public class SendPingHandler extends SendMessageHandlerBaseObject {
         // call is finished with category 10, code 4.
         context.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId());
         CallResult answer = new CallResult(false);
-        answer.error = new CallResultError( 10, 4, "发送消息到MQ失败！", ex.getMessage());
+        answer.error = new CallResultError( CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection, "发送消息到MQ失败！", ex.getMessage());
         callData.finishAndSetResult(answer);
       }
     }else if (step == 20) {   // step02，消息处理

@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
 import com.talnolix.cif.core.objects.message.agentACL.CIF_AgentACL;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Data;
 import com.talnolix.cif.core.objects.message.common.CIF_Status;
 import com.talnolix.cif.core.objects.message.register.CIF_Register;
@@ -106,7 +107,7 @@ public final class SendRegisterHandler extends SendMessageHandlerBaseObject {
 				// The send failed: the call finishes with error 10/4 and no reply is awaited.
 				context.saveWaitQueue.get(cifMessage.getMessageHeader().getCIF_MsgId()) ;
 				CallResult answer = new CallResult(false) ;
-				answer.error = new CallResultError(10 , 4 , 
+				answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport , CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection , 
 						"发送消息到MQ失败！" , ex.getMessage()) ;
 				callData.finishAndSetResult(answer); ;
 			}

@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.request.CIF_Request;
 import com.talnolix.cif.operation.AgentConstants;
@@ -78,7 +79,7 @@ public class SendRequestHandler extends SendMessageHandlerBaseObject {
 			} catch (IOException ex) {
 				context.saveWaitQueue.get(CIFMessage.getMessageHeader().getCIF_MsgId());
 				CallResult answer = new CallResult(false);
-				answer.error = new CallResultError(10,4,"发送消息到MQ失败！"
+				answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport,CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection,"发送消息到MQ失败！"
 					,ex.getMessage());
 				callData.finishAndSetResult(answer);
 			}

@@ -4,6 +4,7 @@ import com.talnolix.cif.core.objects.data.CIFDataEntity;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.common.CIF_Contexts;
 import com.talnolix.cif.core.objects.message.common.CIF_Error;
 import com.talnolix.cif.core.objects.message.common.CIF_Header;
@@ -287,8 +288,8 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		cifResponse.setCIF_Error(cifError);
 		// Sent as the final packet, MorePackets No, with category 8 code 11 to report that no
 		// result fits within CIF_MaxBufferSize.
-		cifError.setCIF_Category(8);
-		cifError.setCIF_Code(11);
+		cifError.setCIF_Category(CIF_Constants.CIF_Error_Category_Request_And_Response);
+		cifError.setCIF_Code(CIF_Constants.CIF_Error_Request_and_Response_Error_BigMaxBufferSizeinResponse);
 		cifError.setCIF_Desc("在规定的大小CIF_MaxBufferSize 内无法保存一个结果！");
 		cifResponse.setCIF_PacketNumber(requestReceiveItem.getPacketNumber());
 		cifResponse.setCIF_MorePackets(YesNo.No);
@@ -371,8 +372,8 @@ public class SendResponseHandler extends SendMessageHandlerBaseObject {
 		CIF_Error cifError = new CIF_Error();
 		cifResponse.setCIF_Error(cifError);
 		// Category 8 code 1 carries the caller's error reason text.
-		cifError.setCIF_Category(8);
-		cifError.setCIF_Code(1);
+		cifError.setCIF_Category(CIF_Constants.CIF_Error_Category_Request_And_Response);
+		cifError.setCIF_Code(CIF_Constants.CIF_Error_Request_and_Response_Error_General);
 		cifError.setCIF_Desc(responseData.getErrorReason());
 		cifResponse.setCIF_PacketNumber(requestReceiveItem.getPacketNumber());
 		cifResponse.setCIF_MorePackets(YesNo.No);

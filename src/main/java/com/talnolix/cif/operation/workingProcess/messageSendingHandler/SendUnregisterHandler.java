@@ -3,6 +3,7 @@ package com.talnolix.cif.operation.workingProcess.messageSendingHandler;
 import com.talnolix.cif.core.objects.message.CIFMessageType;
 import com.talnolix.cif.core.objects.message.CIF_Message;
 import com.talnolix.cif.core.objects.message.ack.CIF_Ack;
+import com.talnolix.cif.core.objects.message.common.CIF_Constants;
 import com.talnolix.cif.core.objects.message.unregister.CIF_Unregister;
 import com.talnolix.cif.operation.AgentConstants;
 import com.talnolix.cif.operation.call.CallProcessItem;
@@ -65,7 +66,7 @@ public class SendUnregisterHandler extends SendMessageHandlerBaseObject {
                 // A send failure finishes the call at once with error 10/4 and the exception
                 // message.
                 CallResult answer = new CallResult(false);
-                answer.error = new CallResultError(10, 4, "发送消息到MQ失败！", ioex.getMessage());
+                answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport, CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection, "发送消息到MQ失败！", ioex.getMessage());
                 callData.finishAndSetResult(answer);
             }
             // After a successful send the call stays open until the ack resumes it at step 20.
