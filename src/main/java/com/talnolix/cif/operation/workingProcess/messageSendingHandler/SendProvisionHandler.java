@@ -103,7 +103,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 				CallResult answer = new CallResult(false) ;
 				answer.error = new CallResultError(CIF_Constants.CIF_Error_Category_Transport , CIF_Constants.CIF_Error_Code_Transport_Unable_Establish_Connection , 
 						"发送消息到MQ失败！" , ex.getMessage()) ;
-				callData.finishAndSetResult(answer); ;
+				callData.finishAndSetResult(answer);
 			}
 		}else if(step == 20){
 			//取得事先接收线程已设置的接收数据。
@@ -117,7 +117,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 				}
 				CallResult result = new CallResult(false , 
 						new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,"错误：收到的应答消息为空!") );
-				callData.finishAndSetResult(result); ;
+				callData.finishAndSetResult(result);
 				return ;
 			}else if(waitCifMessage.getMessageEnumType() != CIFMessageType.CIF_Ack){
 				//收到的不是CIF_Ack消息，为错误。
@@ -127,7 +127,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 				}
 				CallResult result = new CallResult(false , 
 						new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,"错误：收到的应答消息不是CIF_Ack消息!") );
-				callData.finishAndSetResult(result); ;
+				callData.finishAndSetResult(result);
 				return ;
 			}
 			//仅处理CIF_Ack消息。开始分析并返回处理结果。
@@ -150,7 +150,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 				result = step06(cifAck) ;	//执行Error信息处理。
 			}
 			//返回调用处理结果
-			callData.finishAndSetResult(result); ;
+			callData.finishAndSetResult(result);
 			return ;
 		}else{
 			//未定义的步骤。
@@ -161,7 +161,7 @@ public final class SendProvisionHandler extends SendMessageHandlerBaseObject {
 			CallResult result = new CallResult(false ,	//创建一个调用结果，准备给调用者返回。预设为失败结果。
 					new CallResultError(AgentConstants.CIF_Error_Category_Local ,AgentConstants.CIF_Error_Code_Local_Unknown_Error ,
 							"错误：在处理Provision消息中发现了不识别的步骤!") );
-			callData.finishAndSetResult(result); ;
+			callData.finishAndSetResult(result);
 			return ;
 		}
 	}
