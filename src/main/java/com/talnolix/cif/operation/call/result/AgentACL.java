@@ -99,7 +99,7 @@ public class AgentACL implements Cloneable,Serializable{
 	/**
 	 * Same walk as addACLItems, for the extended object type.
 	 */
-	public void addACLItems2(ProvisionCategory provisionType, List<CIF_ObjectWithExtended> listACL) {
+	public void addACLItemsWithExtended(ProvisionCategory provisionType, List<CIF_ObjectWithExtended> listACL) {
 		if(listACL == null) {
 			return;
 		}
@@ -127,7 +127,7 @@ public class AgentACL implements Cloneable,Serializable{
 	/**
 	 * Same walk as addACLItems, for the object type without extensions.
 	 */
-	public void addACLItems3(ProvisionCategory provisionType, List<CIF_ObjectNoExtended> listACL) {
+	public void addACLItemsNoExtended(ProvisionCategory provisionType, List<CIF_ObjectNoExtended> listACL) {
 		if(listACL == null) {
 			return;
 		}

@@ -298,10 +298,10 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                     continue;
                 List<CIF_ObjectWithExtended> cifObjectWithExtendeds = cifProvider.getCIF_ObjectList() == null ? null : cifProvider.getCIF_ObjectList().getCIF_Object();
                 // Providers and requesters carry object lists with extended data, so they go
-                // through addACLItems2. Subscribers and publishers carry plain object lists and
-                // use addACLItems3. The object list passed in may be null when the entry has no
-                // CIF_ObjectList.
-                zoneNode.agentACL.addACLItems2(ProvisionCategory.Provide, cifObjectWithExtendeds);
+                // through addACLItemsWithExtended. Subscribers and publishers carry plain object
+                // lists and use addACLItemsNoExtended. The object list passed in may be null when
+                // the entry has no CIF_ObjectList.
+                zoneNode.agentACL.addACLItemsWithExtended(ProvisionCategory.Provide, cifObjectWithExtendeds);
             }
         }
         List<CIF_Subscriber> cifSubscribers = cifZoneStatus.getCIF_Subscribers() == null ? null : cifZoneStatus.getCIF_Subscribers().getCIF_Subscriber();
@@ -312,7 +312,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 if (zoneNode == null)
                     continue;
                 List<CIF_ObjectNoExtended> cifObjectNoExtendeds = cifSubscriber.getCIF_ObjectList() == null ? null : cifSubscriber.getCIF_ObjectList().getCIF_Object();
-                zoneNode.agentACL.addACLItems3(ProvisionCategory.Subscribe, cifObjectNoExtendeds);
+                zoneNode.agentACL.addACLItemsNoExtended(ProvisionCategory.Subscribe, cifObjectNoExtendeds);
             }
         }
         List<CIF_Publisher> cifPublishers = cifZoneStatus.getCIF_AddPublishers() == null ? null : cifZoneStatus.getCIF_AddPublishers().getCIF_Publisher();
@@ -323,7 +323,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 if (zoneNode == null)
                     continue;
                 List<CIF_ObjectNoExtended> cifObjectNoExtendeds = cifPublisher.getCIF_ObjectList() == null ? null : cifPublisher.getCIF_ObjectList().getCIF_Object();
-                zoneNode.agentACL.addACLItems3(ProvisionCategory.PublishAdd, cifObjectNoExtendeds);
+                zoneNode.agentACL.addACLItemsNoExtended(ProvisionCategory.PublishAdd, cifObjectNoExtendeds);
             }
         }
         // The same local variable is reused for the add, change and delete publisher lists. Each
@@ -336,7 +336,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 if (zoneNode == null)
                     continue;
                 List<CIF_ObjectNoExtended> cifObjectNoExtendeds = cifPublisher.getCIF_ObjectList() == null ? null : cifPublisher.getCIF_ObjectList().getCIF_Object();
-                zoneNode.agentACL.addACLItems3(ProvisionCategory.PublishChange, cifObjectNoExtendeds);
+                zoneNode.agentACL.addACLItemsNoExtended(ProvisionCategory.PublishChange, cifObjectNoExtendeds);
             }
         }
         cifPublishers = cifZoneStatus.getCIF_DeletePublishers() == null ? null : cifZoneStatus.getCIF_DeletePublishers().getCIF_Publisher();
@@ -347,7 +347,7 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 if (zoneNode == null)
                     continue;
                 List<CIF_ObjectNoExtended> cifObjectNoExtendeds = cifPublisher.getCIF_ObjectList() == null ? null : cifPublisher.getCIF_ObjectList().getCIF_Object();
-                zoneNode.agentACL.addACLItems3(ProvisionCategory.PublishDelete, cifObjectNoExtendeds);
+                zoneNode.agentACL.addACLItemsNoExtended(ProvisionCategory.PublishDelete, cifObjectNoExtendeds);
             }
         }
         List<CIF_Requester> cifRequesters = cifZoneStatus.getCIF_Requesters() == null ? null : cifZoneStatus.getCIF_Requesters().getCIF_Requester();
@@ -357,8 +357,8 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 ZoneNode zoneNode = zoneStatus.getZoneNode(sourceId);
                 if (zoneNode == null)
                     continue;
-                List<CIF_ObjectWithExtended> cifObjectNoExtendeds = cifRequester.getCIF_ObjectList() == null ? null : cifRequester.getCIF_ObjectList().getCIF_Object();
-                zoneNode.agentACL.addACLItems2(ProvisionCategory.Request, cifObjectNoExtendeds);
+                List<CIF_ObjectWithExtended> cifObjectWithExtendeds = cifRequester.getCIF_ObjectList() == null ? null : cifRequester.getCIF_ObjectList().getCIF_Object();
+                zoneNode.agentACL.addACLItemsWithExtended(ProvisionCategory.Request, cifObjectWithExtendeds);
             }
         }
         List<CIF_Responder> cifResponders = cifZoneStatus.getCIF_Responders() == null ? null : cifZoneStatus.getCIF_Responders().getCIF_Responder();
@@ -368,8 +368,8 @@ public class SendGetZoneStatusHandler extends SendMessageHandlerBaseObject {
                 ZoneNode zoneNode = zoneStatus.getZoneNode(sourceId);
                 if (zoneNode == null)
                     continue;
-                List<CIF_ObjectWithExtended> cifObjectNoExtendeds = cifResponder.getCIF_ObjectList() == null ? null : cifResponder.getCIF_ObjectList().getCIF_Object();
-                zoneNode.agentACL.addACLItems2(ProvisionCategory.Request, cifObjectNoExtendeds);
+                List<CIF_ObjectWithExtended> cifObjectWithExtendeds = cifResponder.getCIF_ObjectList() == null ? null : cifResponder.getCIF_ObjectList().getCIF_Object();
+                zoneNode.agentACL.addACLItemsWithExtended(ProvisionCategory.Request, cifObjectWithExtendeds);
             }
         }
 
