@@ -54,17 +54,17 @@ public class PublicOperator {
 		
 		String rst = null;
 		
-		int begin1 = privateKeyText.indexOf("-BEGIN PRIVATE KEY-");
-		if(begin1 < 0) throw new EncryptException("格式错误！");
+		int markerBegin = privateKeyText.indexOf("-BEGIN PRIVATE KEY-");
+		if(markerBegin < 0) throw new EncryptException("格式错误！");
 		// The Base64 body starts at the first line feed after the BEGIN marker.
-		int begin2 = privateKeyText.indexOf('\n', begin1);
-		if(begin2 < 0) throw new EncryptException("格式错误！");
+		int bodyBegin = privateKeyText.indexOf('\n', markerBegin);
+		if(bodyBegin < 0) throw new EncryptException("格式错误！");
 		// The body ends at the first '-' after that point, which is the start of the END line. '-'
 		// never appears in standard Base64, so it cannot cut the body short.
-		int end1 = privateKeyText.indexOf("-", begin2);
-		if(end1 < 0) throw new EncryptException("格式错误！");
+		int bodyEnd = privateKeyText.indexOf("-", bodyBegin);
+		if(bodyEnd < 0) throw new EncryptException("格式错误！");
 		
-		rst = privateKeyText.substring(begin2, end1);
+		rst = privateKeyText.substring(bodyBegin, bodyEnd);
 		byte[] privateKeyEncode = Base64.decodeBase64(rst);
 		
 		return privateKeyEncode;
